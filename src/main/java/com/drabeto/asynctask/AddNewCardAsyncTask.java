@@ -1,0 +1,135 @@
+package com.drabeto.asynctask;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.drabeto.R;
+import com.drabeto.pojo.CardHeader;
+import com.drabeto.pojo.CardPojo;
+import com.drabeto.utils.AlertUtils;
+import com.drabeto.utils.AsyncComplete;
+import com.drabeto.utils.GeneralMultipartRequests;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+
+import java.util.Locale;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class AddNewCardAsyncTask extends AsyncTask<String, Void, CardHeader> {
+
+    ProgressDialog progressDialog ;
+    AsyncComplete<CardHeader> callback;
+    Context context;
+    CardPojo mUser;
+    String response;
+
+    String  selectedImagePath;
+
+    public AddNewCardAsyncTask(CardPojo mUser,AsyncComplete<CardHeader> callback, Context mContext) {
+
+        this.callback=callback;
+        this.context=mContext;
+        this.mUser=mUser;
+
+    }
+
+    @Override
+    protected CardHeader doInBackground(String... params) {
+
+        GeneralMultipartRequests multipartRequests = new GeneralMultipartRequests("http://taxiapp.example/ws/service.php?");
+
+        JSONObject mObject = new JSONObject();
+
+        try {
+
+            mObject.put("method", "addnewcard");
+            mObject.put("member_id",mUser.getMember_id());
+            mObject.put("cardnumber",mUser.getCardNumber());
+            mObject.put("exp_date",mUser.getExpiryDate());
+            mObject.put("cvv",mUser.getCvvNumber());
+
+        }
+        catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        String languageToLoad  = Locale.getDefault().getDisplayLanguage();
+        Log.e("my current phone language is ","==="+languageToLoad);
+        multipartRequests.makeJsonRequest("data", mObject);
+        String responce = multipartRequests.getRecivedReponse() ;
+        Log.e("user res ",""+responce);
+        CardHeader mHomePageList = parsing(responce);
+        return mHomePageList;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        try{
+            AlertUtils.dismissDialog();
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+        AlertUtils.showCustomProgressDialog("", context.getString(R.string.plz_wait_alert_dialog), context);
+
+    }
+
+    @Override
+    protected void onPostExecute(CardHeader reslt) {
+
+        super.onPostExecute(reslt);
+
+        try {
+
+            if (reslt != null) {
+
+                if (callback != null) {
+                    AlertUtils.dismissDialog();
+
+                    if (reslt.getSucess().equalsIgnoreCase("1")) {
+                        callback.onTaskComplete(reslt);
+
+                    } else {
+                        callback.onTaskComplete(reslt);
+                    }
+
+                } else {
+                    AlertUtils.dismissDialog();
+                }
+
+            } else {
+               AlertUtils.dismissDialog();
+                callback.onTaskComplete(reslt);
+            }
+
+
+        } catch (Exception e) {
+            e.printStackTrace();
+            AlertUtils.dismissDialog();
+        }
+
+
+    }
+
+    private CardHeader parsing(String responce) {
+        CardHeader Header =null;
+        try {
+            Gson mGson = new Gson();
+            Header = mGson.fromJson(responce, CardHeader.class);
+        }
+        catch (JsonSyntaxException e)
+        {
+
+        }
+        catch (Exception e) {
+
+        }
+        return Header;
+    }
+
+
+}

@@ -1,0 +1,132 @@
+package com.drabeto.asynctask;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.drabeto.pojo.CancelRideHeader;
+import com.drabeto.pojo.User;
+import com.drabeto.utils.AlertUtils;
+import com.drabeto.utils.AsyncComplete;
+import com.drabeto.utils.Constant;
+import com.drabeto.utils.GeneralMultipartRequests;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+
+import java.util.Locale;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class CancelFutureRideAsyncTask extends AsyncTask<String, Void, CancelRideHeader> {
+
+    ProgressDialog progressDialog ;
+    AsyncComplete<CancelRideHeader> callback;
+    Context context;
+    User userHere;
+
+    String  selectedImagePath;
+
+    public CancelFutureRideAsyncTask(User user,AsyncComplete<CancelRideHeader> callback, Context mContext) {
+
+        this.callback=callback;
+        this.context=mContext;
+        this.userHere=user;
+
+    }
+
+    @Override
+    protected CancelRideHeader doInBackground(String... params) {
+
+        GeneralMultipartRequests multipartRequests = new GeneralMultipartRequests("http://taxiapp.example/ws/service.php?");
+
+        JSONObject mObject = new JSONObject();
+
+        try {
+
+            mObject.put("method", Constant.CANCELRIDE);
+            mObject.put("trip_id", userHere.getTrip_id());
+            mObject.put("cancel_amount", userHere.getTotalamount());
+            mObject.put("tokenID", userHere.getId());
+
+        }
+        catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        Locale.getDefault().getDisplayLanguage();
+        multipartRequests.makeJsonRequest("data", mObject);
+        String responce = multipartRequests.getRecivedReponse() ;
+        Log.e("user res ",""+responce);
+        CancelRideHeader mHomePageList = parsing(responce);
+        return mHomePageList;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        try{
+            AlertUtils.dismissDialog();
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+        AlertUtils.showCustomProgressDialog("Loading", "Please wait.", context);
+
+    }
+
+    @Override
+    protected void onPostExecute(CancelRideHeader reslt) {
+
+        super.onPostExecute(reslt);
+
+        try {
+
+            if (reslt != null) {
+
+                if (callback != null) {
+                    AlertUtils.dismissDialog();
+
+                    if (reslt.getSucess().equalsIgnoreCase("1") && reslt.getMethod().equalsIgnoreCase("cancel_trip1")) {
+                        callback.onTaskComplete(reslt);
+
+                    } else {
+                        callback.onTaskComplete(reslt);
+                    }
+
+                } else {
+                    AlertUtils.dismissDialog();
+                }
+
+            } else {
+                AlertUtils.dismissDialog();
+                callback.onTaskComplete(reslt);
+            }
+
+
+        } catch (Exception e) {
+            e.printStackTrace();
+            AlertUtils.dismissDialog();
+        }
+
+
+    }
+
+    private CancelRideHeader parsing(String responce) {
+        CancelRideHeader Header =null;
+        try {
+            Gson mGson = new Gson();
+            Header = mGson.fromJson(responce, CancelRideHeader.class);
+        }
+        catch (JsonSyntaxException e)
+        {
+
+        }
+        catch (Exception e) {
+
+        }
+        return Header;
+    }
+
+
+}

@@ -1,0 +1,126 @@
+package com.drabeto.asynctask;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.drabeto.R;
+import com.drabeto.pojo.CarListHeader;
+import com.drabeto.utils.AlertUtils;
+import com.drabeto.utils.AsyncComplete;
+import com.drabeto.utils.GeneralMultipartRequests;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+
+import java.util.Locale;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class CarListAsyncTask extends AsyncTask<String, Void, CarListHeader> {
+
+    ProgressDialog progressDialog ;
+    AsyncComplete<CarListHeader> callback;
+    Context context;
+
+    String  selectedImagePath;
+
+    public CarListAsyncTask(AsyncComplete<CarListHeader> callback, Context mContext) {
+
+        this.callback=callback;
+        this.context=mContext;
+
+    }
+
+    @Override
+    protected CarListHeader doInBackground(String... params) {
+
+        GeneralMultipartRequests multipartRequests = new GeneralMultipartRequests("http://taxiapp.example/ws/service.php?");
+
+        JSONObject mObject = new JSONObject();
+
+        try {
+
+            mObject.put("method", "car_type_list");
+
+        }
+        catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        Locale.getDefault().getDisplayLanguage();
+        multipartRequests.makeJsonRequest("data", mObject);
+        String responce = multipartRequests.getRecivedReponse() ;
+        Log.e("user res ",""+responce);
+        CarListHeader mHomePageList = parsing(responce);
+        return mHomePageList;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        try{
+            AlertUtils.dismissDialog();
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+        AlertUtils.showCustomProgressDialog("Loading", context.getString(R.string.plz_wait_alert_dialog), context);
+
+    }
+
+    @Override
+    protected void onPostExecute(CarListHeader reslt) {
+
+        super.onPostExecute(reslt);
+
+        try {
+
+            if (reslt != null) {
+
+                if (callback != null) {
+                    AlertUtils.dismissDialog();
+
+                    if (reslt.getSucess().equalsIgnoreCase("1") && reslt.getMethod().equalsIgnoreCase("driver_login1")) {
+                        callback.onTaskComplete(reslt);
+
+                    } else {
+                        callback.onTaskComplete(reslt);
+                    }
+
+                } else {
+                    AlertUtils.dismissDialog();
+                }
+
+            } else {
+                AlertUtils.dismissDialog();
+                callback.onTaskComplete(reslt);
+            }
+
+
+        } catch (Exception e) {
+            e.printStackTrace();
+            AlertUtils.dismissDialog();
+        }
+
+
+    }
+
+    private CarListHeader parsing(String responce) {
+        CarListHeader Header =null;
+        try {
+            Gson mGson = new Gson();
+            Header = mGson.fromJson(responce, CarListHeader.class);
+        }
+        catch (JsonSyntaxException e)
+        {
+
+        }
+        catch (Exception e) {
+
+        }
+        return Header;
+    }
+
+
+}

@@ -1,0 +1,131 @@
+package com.drabeto.asynctask;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.drabeto.R;
+import com.drabeto.pojo.CashPaymentHader;
+import com.drabeto.pojo.User;
+import com.drabeto.utils.AlertUtils;
+import com.drabeto.utils.AsyncComplete;
+import com.drabeto.utils.Constant;
+import com.drabeto.utils.GeneralMultipartRequests;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+
+import java.util.Locale;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class CashPaymentAsyncTask extends AsyncTask<String, Void, CashPaymentHader> {
+
+    ProgressDialog progressDialog ;
+    AsyncComplete<CashPaymentHader> callback;
+    Context context;
+    User userHere;
+
+    String  selectedImagePath;
+
+    public CashPaymentAsyncTask(User user,AsyncComplete<CashPaymentHader> callback, Context mContext) {
+
+        this.callback=callback;
+        this.context=mContext;
+        this.userHere=user;
+
+    }
+
+    @Override
+    protected CashPaymentHader doInBackground(String... params) {
+
+        GeneralMultipartRequests multipartRequests = new GeneralMultipartRequests("http://taxiapp.example/ws/service.php?");
+
+        JSONObject mObject = new JSONObject();
+
+        try {
+
+            mObject.put("method", Constant.CASHPAYMENT);
+            mObject.put("trip_id", userHere.getTrip_id());
+
+        }
+        catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        Locale.getDefault().getDisplayLanguage();
+        multipartRequests.makeJsonRequest("data", mObject);
+        String responce = multipartRequests.getRecivedReponse() ;
+        Log.e("user res ",""+responce);
+        CashPaymentHader mHomePageList = parsing(responce);
+        return mHomePageList;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        try{
+            AlertUtils.dismissDialog();
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+        AlertUtils.showCustomProgressDialog("Loading", context.getString(R.string.plz_wait_alert_dialog), context);
+
+    }
+
+    @Override
+    protected void onPostExecute(CashPaymentHader reslt) {
+
+        super.onPostExecute(reslt);
+
+        try {
+
+            if (reslt != null) {
+
+                if (callback != null) {
+                    AlertUtils.dismissDialog();
+
+                    if (reslt.getSucess().equalsIgnoreCase("1") && reslt.getMethod().equalsIgnoreCase("driver_login1")) {
+                        callback.onTaskComplete(reslt);
+
+                    } else {
+                        callback.onTaskComplete(reslt);
+                    }
+
+                } else {
+                    AlertUtils.dismissDialog();
+                }
+
+            } else {
+                AlertUtils.dismissDialog();
+                callback.onTaskComplete(reslt);
+            }
+
+
+        } catch (Exception e) {
+            e.printStackTrace();
+            AlertUtils.dismissDialog();
+        }
+
+
+    }
+
+    private CashPaymentHader parsing(String responce) {
+        CashPaymentHader Header =null;
+        try {
+            Gson mGson = new Gson();
+            Header = mGson.fromJson(responce, CashPaymentHader.class);
+        }
+        catch (JsonSyntaxException e)
+        {
+
+        }
+        catch (Exception e) {
+
+        }
+        return Header;
+    }
+
+
+}

@@ -1,0 +1,126 @@
+package com.drabeto.asynctask;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.drabeto.R;
+import com.drabeto.pojo.GetCreditcardDetailsHader;
+import com.drabeto.pojo.LoginData;
+import com.drabeto.pojo.User;
+import com.drabeto.utils.AlertUtils;
+import com.drabeto.utils.AsyncComplete;
+import com.drabeto.utils.Constant;
+import com.drabeto.utils.DataToPref;
+import com.drabeto.utils.GeneralMultipartRequests;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+
+import java.util.Locale;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class GetCreditcardDetailsAsyncTask extends AsyncTask<String, Void, GetCreditcardDetailsHader> {
+
+	AsyncComplete<GetCreditcardDetailsHader> callback;
+	ProgressDialog progressDialog;
+
+	Context context;
+	User userHere;
+	public  GetCreditcardDetailsAsyncTask(User user,
+			AsyncComplete<GetCreditcardDetailsHader> callback,Context mContext) {
+		this.callback = callback;
+		context=mContext;
+		this.userHere=user;
+	}
+
+	@Override
+	protected GetCreditcardDetailsHader doInBackground(String... params) {
+
+	    GeneralMultipartRequests multipartRequests = new GeneralMultipartRequests("http://taxiservice.example/ws/service.php?");
+		JSONObject mObject= new JSONObject();
+		try{
+			
+			mObject.put("method",Constant.GetCreditcardDetails);
+			mObject.put("member_id",new Gson().fromJson(DataToPref.getSharedPreferanceData(context, "stored_user"), LoginData.class).getId());
+		}
+		catch (JSONException e)
+		{
+			e.printStackTrace();
+		}
+		
+		Locale.getDefault().getDisplayLanguage();
+		multipartRequests.makeJsonRequest("data", mObject);
+		String responce=multipartRequests.getRecivedReponse();
+		Log.e("user res ", "" + responce);
+		GetCreditcardDetailsHader mHomePageList=parsing(responce);
+		return mHomePageList;
+	}
+
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+		try
+		{
+	         AlertUtils.dismissDialog();
+		}
+		catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		AlertUtils.showCustomProgressDialog("Loading", context.getString(R.string.plz_wait_alert_dialog), context);
+	}
+
+	@Override
+	protected void onPostExecute(GetCreditcardDetailsHader reslt) {
+	super.onPostExecute(reslt);
+
+	try {
+			if(reslt!=null)
+			{
+				if(callback!=null)
+				{
+					 AlertUtils.dismissDialog();
+					 if(reslt.getSucess().equalsIgnoreCase("1")&&reslt.getMethod().equalsIgnoreCase("driver_login1"))
+					 {
+                         callback.onTaskComplete(reslt);
+					 }
+					 else
+					 {
+                         callback.onTaskComplete(reslt);
+					 }
+				}
+				else
+				{
+				 AlertUtils.dismissDialog();
+				}
+			}
+			else
+			{
+				 AlertUtils.dismissDialog();
+				 callback.onTaskComplete(reslt);
+			} 
+		} catch (Exception e) {
+				e.printStackTrace();
+				 AlertUtils.dismissDialog();
+		}
+	}
+	/**************JSON PARSING****************/
+	private GetCreditcardDetailsHader parsing(String responce)
+	{
+		GetCreditcardDetailsHader mMainObject=null;
+		try
+		{
+            Gson mGson=new Gson();
+            mMainObject=mGson.fromJson(responce, GetCreditcardDetailsHader.class);
+		}
+		catch (JsonSyntaxException jcm)
+		{
+		}
+		catch (Exception e)
+		{}
+		return mMainObject;
+	}
+}

@@ -1,0 +1,27 @@
+package com.drabeto.dialog;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import butterknife.ButterKnife;
+
+import com.drabeto.R;
+
+public class ForgotPassword$$ViewInjector<T extends ForgotPassword> implements ButterKnife.Injector<T> {
+  @Override public void inject(ButterKnife.Finder finder, T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.et_email, "field 'et_email'");
+    target.et_email = (EditText) finder.castView(view, R.id.et_email, "field 'et_email'");
+    view = finder.findRequiredView(source, R.id.btn_ok, "field 'btn_ok'");
+    target.btn_ok = (Button) finder.castView(view, R.id.btn_ok, "field 'btn_ok'");
+    view = finder.findRequiredView(source, R.id.btn_cancel, "field 'btn_cancel'");
+    target.btn_cancel = (Button) finder.castView(view, R.id.btn_cancel, "field 'btn_cancel'");
+  }
+
+  @Override public void reset(T target) {
+    target.et_email = null;
+    target.btn_ok = null;
+    target.btn_cancel = null;
+  }
+}

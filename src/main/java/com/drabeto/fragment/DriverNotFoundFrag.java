@@ -1,0 +1,48 @@
+package com.drabeto.fragment;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+import butterknife.InjectView;
+
+import com.drabeto.R;
+
+/**
+ * Screen shown when no driver is found. After 5000 ms it hands control back to the host with code
+ * 3.
+ */
+public class DriverNotFoundFrag extends BaseFragment
+{
+
+	@InjectView(R.id.autoResizeTextViewMessage)
+	TextView autoResizeTextViewMessage;
+
+	@Nullable
+	@Override
+	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
+	{
+
+		View v = inflater.inflate(R.layout.driver_not_found_screen, null);
+		ButterKnife.inject(this, v);
+		new Handler().postDelayed(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+
+				getCliked().onViewCliked(3);
+
+			}
+		}, 5000);
+
+		return v;
+
+	}
+
+}
