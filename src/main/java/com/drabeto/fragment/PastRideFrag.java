@@ -188,7 +188,7 @@ public class PastRideFrag extends BaseFragment {
 						
 						MarkerData markDopoff = new MarkerData();
 						markDopoff.setLatLng(new LatLng(Double.parseDouble(pastRideDatas.get(position).getDropoffLattitude()), Double.parseDouble(pastRideDatas.get(position).getDropoffLongitude())));
-						markDopoff.setAddress(pastRideDatas.get(position).getPickupAddress());
+						markDopoff.setAddress(pastRideDatas.get(position).getDropoffAddress());
 						markDopoff.setIcon(R.drawable.pin_red);
 						markDopoff.setType(getString(R.string.drop_off));
 						

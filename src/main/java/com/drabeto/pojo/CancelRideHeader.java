@@ -1,0 +1,7 @@
+package com.drabeto.pojo;
+
+/**
+ * Reply to cancel_trip.
+ */
+public class CancelRideHeader extends Header {
+}

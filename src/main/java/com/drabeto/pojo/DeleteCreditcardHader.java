@@ -1,0 +1,7 @@
+package com.drabeto.pojo;
+
+/**
+ * Reply to delete_card.
+ */
+public class DeleteCreditcardHader extends Header {
+}

@@ -1,0 +1,7 @@
+package com.drabeto.pojo;
+
+/**
+ * Reply to find_driver.
+ */
+public class FindDriverHeader extends Header {
+}

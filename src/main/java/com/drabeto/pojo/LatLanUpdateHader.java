@@ -1,0 +1,7 @@
+package com.drabeto.pojo;
+
+/**
+ * Reply to the member position update.
+ */
+public class LatLanUpdateHader extends Header {
+}

@@ -1,0 +1,7 @@
+package com.drabeto.pojo;
+
+/**
+ * Reply to logout.
+ */
+public class LogoutHader extends Header {
+}

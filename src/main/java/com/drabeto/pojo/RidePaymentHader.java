@@ -1,0 +1,7 @@
+package com.drabeto.pojo;
+
+/**
+ * Reply to ride_payment.
+ */
+public class RidePaymentHader extends Header {
+}

@@ -1,0 +1,7 @@
+package com.drabeto.pojo;
+
+/**
+ * Reply to unaccepted_ride.
+ */
+public class UnacceptedRideHader extends Header {
+}

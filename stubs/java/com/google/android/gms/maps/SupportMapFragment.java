@@ -1,0 +1,25 @@
+// Stand-in for Google Play services maps: a support Fragment holding one GoogleMap; its view is an empty frame.
+package com.google.android.gms.maps;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+public class SupportMapFragment extends Fragment {
+    private GoogleMap map;
+
+    public SupportMapFragment() {}
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return new FrameLayout(inflater.getContext());
+    }
+
+    public GoogleMap getMap() {
+        if (map == null) map = new GoogleMap(this);
+        return map;
+    }
+}
