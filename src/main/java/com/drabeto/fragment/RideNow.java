@@ -42,6 +42,7 @@ public class RideNow extends BaseFragment {
     private LatLng pickupLatLng;
     private LatLng dropoffLatLng;
     private Marker dropoffMarker;
+    private String tappedDropoffText = "";
 
     @Nullable
     @Override
@@ -87,9 +88,12 @@ public class RideNow extends BaseFragment {
                     dropoffMarker.remove();
                 }
                 dropoffMarker = map.addMarker(new MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.fromResource(R.drawable.pin_green)).title(getString(R.string.drop_off)));
-                // Without a typed address the drop-off is named by its coordinates.
-                if (et_dropoff.getText().toString().trim().equals("")) {
-                    et_dropoff.setText(String.format(Locale.US, "%.5f, %.5f", latLng.latitude, latLng.longitude));
+                // Without a typed address the drop-off is named by its coordinates; a name an
+                // earlier tap gave follows the marker.
+                String typed = et_dropoff.getText().toString().trim();
+                if (typed.equals("") || typed.equals(tappedDropoffText)) {
+                    tappedDropoffText = String.format(Locale.US, "%.5f, %.5f", latLng.latitude, latLng.longitude);
+                    et_dropoff.setText(tappedDropoffText);
                 }
             }
         });

@@ -21,8 +21,7 @@ public class UTC {
     static String Time;
 
     public UTC() {
-        // Lasts only until the next getGMTTimeString call, which resets the formatter to the
-        // default zone.
+        // getGMTTimeString sets the same zone itself.
         GMTTimeFormatter.setTimeZone(TimeZone.getTimeZone("UTC"));
     }
 
@@ -53,18 +52,13 @@ public class UTC {
             "yyyy-MM-dd HH:mm:ss");
 
     /**
-     * Subtracts the zone and DST offset in force now, then formats in the default zone. In
-     * UTC+05:30, a local 10:00 gives 04:30.
+     * Formats the instant in UTC, so the offset is the one in force on that date (DST included).
+     * In UTC+05:30, a local 10:00 gives 04:30.
      */
     public static String getGMTTimeString(long millisecond) {
-        Calendar cal = Calendar.getInstance();
-        int zoneOffsetTime = cal.get(Calendar.ZONE_OFFSET) + cal.get(Calendar.DST_OFFSET);
+        GMTTimeFormatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 
-        long millisecondsUTC = millisecond - zoneOffsetTime;
-
-        GMTTimeFormatter.setTimeZone(TimeZone.getDefault());
-
-        String strGMTTime = GMTTimeFormatter.format(millisecondsUTC);
+        String strGMTTime = GMTTimeFormatter.format(millisecond);
 
         return strGMTTime;
     }
