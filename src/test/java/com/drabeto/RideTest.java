@@ -227,6 +227,7 @@ public class RideTest extends AppTest {
         assertEquals("1|" + memberId() + "|Smooth ride", given.get("driver_id") + "|" + given.get("member_id") + "|" + given.get("comment"));
         assertEquals(4.0, Double.parseDouble(given.get("rat")), 0);
         assertEquals("4.4", server.driver("1").get("driver_rate"));
+        assertEquals("false", pref("show_receipt"));
     }
 
     /** J14: without a card the pay button opens AddCardfrag; cash pays ("co" cash); Cancel on the rating sends none. */

@@ -274,6 +274,7 @@ public class ReceiptFrag extends BaseFragment {
                             @Override
                             public void onDismiss() {
                                 flag = false;
+                                DataToPref.setSharedPreferanceData(getActivity(), "show_receipt", "false");
                                 DataToPref.setSharedPreferanceData(getActivity(), Constant.CLASELSTATUS, "");
                                 getCliked().onViewCliked(3);
 
