@@ -12,7 +12,6 @@ import com.drabeto.activity.MainActivity;
 import com.drabeto.activity.OTPActivity;
 import com.drabeto.activity.SignUpActivity;
 import com.drabeto.utils.DataToPref;
-import com.drabeto.utils.GeneralMultipartRequests;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -23,7 +22,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.HashMap;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
@@ -61,18 +59,6 @@ public class AccountTest extends AppTest {
         type(login, R.id.et_email, email);
         type(login, R.id.et_password, password);
         click(login.findViewById(R.id.btn_login));
-    }
-
-    /** Signs up without verifying, as SignUpActivity does. */
-    private void unverifiedMember(String email, String password) {
-        GeneralMultipartRequests signUp = new GeneralMultipartRequests("http://taxiapi.example/ws/signup.php?");
-        Map<String, String> fields = new HashMap<>();
-        fields.put("name", "Bo Rider");
-        fields.put("email", email);
-        fields.put("phoneno", "5550199");
-        fields.put("password", password);
-        signUp.setPostParam(fields);
-        signUp.makeMultipartRequest(false, "", "");
     }
 
     /** J2 rules: blank fields in form order, then name, email, phone, mismatch before short password; then the server's refusal of a taken email. */
@@ -161,7 +147,7 @@ public class AccountTest extends AppTest {
     /** J4 unverified member goes to OTP; J3 Cancel closes it, focus moves between boxes, empty and wrong OTPs are refused, the right one verifies and opens the main screen. */
     @Test
     public void unverifiedMemberVerifiesOtp() {
-        unverifiedMember("bo@example.com", "secret");
+        signUp("bo@example.com", "secret");
         LoginActivity login = launch();
         logInWith(login, "bo@example.com", "secret");
         waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);

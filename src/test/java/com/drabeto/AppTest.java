@@ -19,11 +19,15 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import com.squareup.picasso.Picasso;
+
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -51,7 +55,11 @@ public abstract class AppTest {
     protected Context context;
 
     @Before
-    public void startBackend() {
+    public void startBackend() throws Exception {
+        // Each test is a fresh app process: Picasso's singleton and its threads from the last one are gone.
+        Field picasso = Picasso.class.getDeclaredField("singleton");
+        picasso.setAccessible(true);
+        picasso.set(null, null);
         server = BackendServer.start();
         server.reset();
         context = RuntimeEnvironment.getApplication();
@@ -121,8 +129,8 @@ public abstract class AppTest {
         return login;
     }
 
-    /** A verified member, signed up and verified through the app's request class as SignUp and OTP do. */
-    protected Map<String, String> member(String email, String password) {
+    /** Signs up as SignUpActivity does, through the app's request class; the member is not verified yet. */
+    protected void signUp(String email, String password) {
         GeneralMultipartRequests signUp = new GeneralMultipartRequests("http://taxiapi.example/ws/signup.php?");
         Map<String, String> fields = new HashMap<>();
         fields.put("name", "Ann Rider");
@@ -131,19 +139,30 @@ public abstract class AppTest {
         fields.put("password", password);
         signUp.setPostParam(fields);
         signUp.makeMultipartRequest(false, "", "");
+    }
+
+    /** A verified member: signed up, then the OTP sent as OTPActivity sends it. */
+    protected Map<String, String> member(String email, String password) {
+        signUp(email, password);
         post("http://taxiapi.example/ws/service.php", "{\"method\":\"otp_verification\",\"otp_no\":\"" + server.otpOf(email)
                 + "\",\"member_id\":\"" + server.member(email).get("id") + "\"}");
         return server.member(email);
     }
 
-    /** Signs in from the login screen and opens the main screen. */
-    protected MainActivity logIn(String email, String password) {
+    /** Signs in from the login screen and opens the main screen, keeping its controller to pause and resume it. */
+    protected ActivityController<MainActivity> logInController(String email, String password) {
         LoginActivity login = launch();
         type(login, R.id.et_email, email);
         type(login, R.id.et_password, password);
         click(login.findViewById(R.id.btn_login));
         waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
-        return next(login, MainActivity.class);
+        Intent intent = shadowOf(login).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(MainActivity.class, intent).setup();
+    }
+
+    protected MainActivity logIn(String email, String password) {
+        return logInController(email, password).get();
     }
 
     /** A call of the driver app: the backend's driver.php with its method and fields. */

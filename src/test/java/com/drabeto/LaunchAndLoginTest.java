@@ -1,6 +1,5 @@
 package com.drabeto;
 
-import android.widget.EditText;
 
 import com.drabeto.activity.LoginActivity;
 import com.drabeto.activity.MainActivity;

@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.drabeto.activity.LoginActivity;
 import com.drabeto.activity.MainActivity;
 import com.drabeto.fragment.AboutFrag;
 import com.drabeto.fragment.BookACabFrag;
@@ -85,13 +84,7 @@ public class MainScreenTest extends AppTest {
     /** Logs in and keeps the main screen's controller, so the test can pause and resume it. */
     ActivityController<MainActivity> mainScreen() {
         member("ann@example.com", "secret");
-        LoginActivity login = launch();
-        type(login, R.id.et_email, "ann@example.com");
-        type(login, R.id.et_password, "secret");
-        click(login.findViewById(R.id.btn_login));
-        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
-                shadowOf(login).getNextStartedActivity()).setup();
+        ActivityController<MainActivity> controller = logInController("ann@example.com", "secret");
         await(controller.get(), BookACabFrag.class);
         return controller;
     }

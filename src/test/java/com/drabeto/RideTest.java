@@ -12,7 +12,6 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.drabeto.activity.LoginActivity;
 import com.drabeto.activity.MainActivity;
 import com.drabeto.asynctask.RequestRideAsyncTask;
 import com.drabeto.fragment.AddCardfrag;
@@ -326,12 +325,7 @@ public class RideTest extends AppTest {
 
     private void logInMember() {
         member(EMAIL, "secret");
-        LoginActivity login = launch();
-        type(login, R.id.et_email, EMAIL);
-        type(login, R.id.et_password, "secret");
-        click(login.findViewById(R.id.btn_login));
-        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
-        controller = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+        controller = logInController(EMAIL, "secret");
         main = controller.get();
         BookACabFrag book = showing(BookACabFrag.class);
         waitUntil(() -> map(book) != null && !map(book).getMarkers().isEmpty());
