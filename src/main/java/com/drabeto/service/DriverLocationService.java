@@ -1,9 +1,6 @@
 package com.drabeto.service;
 
-import android.app.Service;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.IBinder;
 
 import com.drabeto.asynctask.DriverDetailsAsyncTask;
 import com.drabeto.pojo.DriverDetailsHeader;
@@ -16,25 +13,15 @@ import com.drabeto.utils.DataToPref;
  * Asks for the trip's driver (Constant.DRIVERID) every INTERVAL ms and broadcasts his position as
  * "DriverLocationServiceWithAsyncTask" with "lat" and "lon" extras.
  */
-public class DriverLocationService extends Service {
+public class DriverLocationService extends RepeatingService {
     public static final long INTERVAL = 10000;
-    Handler handler = new Handler();
-    Runnable askPosition = new Runnable() {
-        @Override
-        public void run() {
-            askPosition();
-            handler.postDelayed(this, INTERVAL);
-        }
-    };
 
-    @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
-        handler.removeCallbacks(askPosition);
-        handler.post(askPosition);
-        return START_STICKY;
+    public DriverLocationService() {
+        super(INTERVAL);
     }
 
-    void askPosition() {
+    @Override
+    void runOnce() {
         String driverId = DataToPref.getSharedPreferanceData(this, Constant.DRIVERID);
         if (driverId.equals("")) {
             return;
@@ -53,16 +40,5 @@ public class DriverLocationService extends Service {
                 }
             }
         }, this).execute();
-    }
-
-    @Override
-    public void onDestroy() {
-        handler.removeCallbacks(askPosition);
-        super.onDestroy();
-    }
-
-    @Override
-    public IBinder onBind(Intent intent) {
-        return null;
     }
 }

@@ -1,10 +1,5 @@
 package com.drabeto.service;
 
-import android.app.Service;
-import android.content.Intent;
-import android.os.Handler;
-import android.os.IBinder;
-
 import com.drabeto.asynctask.LatLanUpdateAsyncTask;
 import com.drabeto.locationFinder.GPSTracker;
 import com.drabeto.pojo.LatLanUpdateHader;
@@ -18,25 +13,15 @@ import com.google.gson.Gson;
  * Sends the signed-in member's position to the server at once and then every INTERVAL ms, until
  * the service is stopped.
  */
-public class LatlonManagerServiceWithAsyncTask extends Service {
+public class LatlonManagerServiceWithAsyncTask extends RepeatingService {
     public static final long INTERVAL = 30000;
-    Handler handler = new Handler();
-    Runnable sendPosition = new Runnable() {
-        @Override
-        public void run() {
-            sendPosition();
-            handler.postDelayed(this, INTERVAL);
-        }
-    };
 
-    @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
-        handler.removeCallbacks(sendPosition);
-        handler.post(sendPosition);
-        return START_STICKY;
+    public LatlonManagerServiceWithAsyncTask() {
+        super(INTERVAL);
     }
 
-    void sendPosition() {
+    @Override
+    void runOnce() {
         LoginData loginData = new Gson().fromJson(DataToPref.getSharedPreferanceData(this, "stored_user"), LoginData.class);
         GPSTracker gpsTracker = new GPSTracker(this);
         if (loginData != null && gpsTracker.canGetLocation()) {
@@ -50,16 +35,5 @@ public class LatlonManagerServiceWithAsyncTask extends Service {
                 }
             }, this).execute();
         }
-    }
-
-    @Override
-    public void onDestroy() {
-        handler.removeCallbacks(sendPosition);
-        super.onDestroy();
-    }
-
-    @Override
-    public IBinder onBind(Intent intent) {
-        return null;
     }
 }
