@@ -55,12 +55,6 @@ public class AccountTest extends AppTest {
         confirmDialog(expected);
     }
 
-    private static void logInWith(LoginActivity login, String email, String password) {
-        type(login, R.id.et_email, email);
-        type(login, R.id.et_password, password);
-        click(login.findViewById(R.id.btn_login));
-    }
-
     /** J2 rules: blank fields in form order, then name, email, phone, mismatch before short password; then the server's refusal of a taken email. */
     @Test
     public void signUpShowsFirstFailingRuleThenServerMessage() {

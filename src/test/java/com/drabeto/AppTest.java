@@ -152,13 +152,18 @@ public abstract class AppTest {
     /** Signs in from the login screen and opens the main screen, keeping its controller to pause and resume it. */
     protected ActivityController<MainActivity> logInController(String email, String password) {
         LoginActivity login = launch();
-        type(login, R.id.et_email, email);
-        type(login, R.id.et_password, password);
-        click(login.findViewById(R.id.btn_login));
+        logInWith(login, email, password);
         waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
         Intent intent = shadowOf(login).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(MainActivity.class, intent).setup();
+    }
+
+    /** Types the email and password on the login screen and taps Log in. */
+    public static void logInWith(LoginActivity login, String email, String password) {
+        type(login, R.id.et_email, email);
+        type(login, R.id.et_password, password);
+        click(login.findViewById(R.id.btn_login));
     }
 
     protected MainActivity logIn(String email, String password) {
