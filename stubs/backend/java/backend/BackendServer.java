@@ -81,6 +81,7 @@ public class BackendServer {
     private final Map<String, String> baseRates = new HashMap<>();
     private int nextMember;
     private int nextTrip;
+    private int nextPhoto;
 
     /** A request the server can not read at all: answered with HTTP 400. */
     private static class BadRequest extends RuntimeException {
@@ -527,7 +528,8 @@ public class BackendServer {
     private void storePhoto(Map<String, String> m, Form form) {
         if (form.file() == null) return;
         memberPhotos.remove(m.get("profile_image"));
-        String name = "member_" + m.get("id") + "." + extension(form.fileName());
+        // A new name for each upload, so that a cached picture of the old URL is not shown for it.
+        String name = "member_" + m.get("id") + "_" + nextPhoto++ + "." + extension(form.fileName());
         memberPhotos.put(name, form.file());
         m.put("profile_image", name);
     }
@@ -625,7 +627,7 @@ public class BackendServer {
                 return requestTrip(method, q, member);
             case "find_driver": {
                 if (trip == null) return reply(method, false, "Trip not found.");
-                if (!"r".equals(trip.get("status"))) return reply(method, false, "This ride is no longer waiting for a driver.");
+                if (!in(trip.get("status"), "r", "lr")) return reply(method, false, "This ride is no longer waiting for a driver.");
                 double[] p = point(g(q, "lat"), g(q, "longe"));
                 Double km = number(g(q, "km"));
                 if (p == null || km == null || km < 0) return reply(method, false, p == null ? "Invalid location." : "Invalid distance.");
@@ -639,7 +641,7 @@ public class BackendServer {
             }
             case "unaccepted_ride":
                 if (trip == null) return reply(method, false, "Trip not found.");
-                if (!"r".equals(trip.get("status"))) return reply(method, false, "A driver has already accepted this ride.");
+                if (!in(trip.get("status"), "r", "lr")) return reply(method, false, "A driver has already accepted this ride.");
                 trip.put("status", "ca");
                 return reply(method, true, "Your ride request has been cancelled.");
             case "check_trip": {

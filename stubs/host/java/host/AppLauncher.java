@@ -14,6 +14,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.drabeto.gcm.GCMConstant;
+import com.drabeto.utils.DataToPref;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -24,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,6 +55,21 @@ public class AppLauncher {
         location.setLongitude(longitude);
         location.setTime(System.currentTimeMillis());
         shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+    }
+
+    /**
+     * Hands the app the pushes that the backend replacement queued for this device, as the GCM service would.
+     */
+    public static void deliverPushes() {
+        Context context = RuntimeEnvironment.getApplication();
+        for (Map<String, String> push : backend.BackendServer.start().takePushes(DataToPref.getSharedPreferanceData(context, GCMConstant.GCMDB))) {
+            Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(context.getPackageName());
+            for (Map.Entry<String, String> extra : push.entrySet()) {
+                intent.putExtra(extra.getKey(), extra.getValue());
+            }
+            context.sendBroadcast(intent);
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     @Test

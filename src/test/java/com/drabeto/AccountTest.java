@@ -3,9 +3,11 @@ package com.drabeto;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.drabeto.activity.LoginActivity;
 import com.drabeto.activity.MainActivity;
@@ -14,6 +16,7 @@ import com.drabeto.activity.SignUpActivity;
 import com.drabeto.utils.DataToPref;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -90,8 +93,9 @@ public class AccountTest extends AppTest {
         assertEquals("Ann Rider", server.member("ann@example.com").get("name"));
     }
 
-    /** J2: a gallery photo is uploaded with the sign-up; the success dialog's OK opens the OTP screen for the new member. */
+    /** J2: a gallery photo is previewed (native graphics, as the start command runs) and uploaded with the sign-up; the success dialog's OK opens the OTP screen. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void signUpWithGalleryPhotoUploadsItAndOpensOtp() throws Exception {
         SignUpActivity s = openSignUp();
         File photo = new File(s.getExternalFilesDir(null), "me.png");
@@ -100,7 +104,10 @@ public class AccountTest extends AppTest {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.img_gallery));
         ShadowActivity.IntentForResult pick = shadowOf(s).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        ImageView preview = s.findViewById(R.id.img_profile_pic);
+        Drawable placeholder = preview.getDrawable();
         shadowOf(s).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        waitUntil(() -> preview.getDrawable() != placeholder);
 
         fill(s, "Cy Rider", " cy@example.com ", "5550123", "pass1", "pass1");
         click(s.findViewById(R.id.btn_singUp));

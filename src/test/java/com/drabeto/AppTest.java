@@ -193,16 +193,4 @@ public abstract class AppTest {
             throw new RuntimeException(e);
         }
     }
-
-    /** Hands the app the pushes the backend sent to this device, as the GCM service would. */
-    protected void deliverPushes() {
-        for (Map<String, String> push : server.takePushes(DataToPref.getSharedPreferanceData(context, GCMConstant.GCMDB))) {
-            Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(context.getPackageName());
-            for (Map.Entry<String, String> extra : push.entrySet()) {
-                intent.putExtra(extra.getKey(), extra.getValue());
-            }
-            context.sendBroadcast(intent);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 }

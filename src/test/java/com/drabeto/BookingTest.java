@@ -184,7 +184,7 @@ public class BookingTest extends AppTest {
         assertEquals(t.get("distance"), json("user_trip").get("distance").getAsString());
     }
 
-    /** J9 + J10: placeholders refused, the 30-minute rule, local pick stored as UTC (across DST), "lr" on the server. */
+    /** J9 + J10 + J11: placeholders refused, the 30-minute rule, local pick stored as UTC (across DST), "lr" searched for, Go home. */
     @Test
     public void rideLaterChecksTimeAndStoresUtc() {
         ZoneId zone = ZoneId.of("America/New_York");
@@ -231,6 +231,15 @@ public class BookingTest extends AppTest {
         Map<String, String> t = server.trip(letsRide(main, fare));
         assertEquals("lr", t.get("status"));
         assertEquals(utc(otherSeason, zone), t.get("laterride_date"));
+        MemberWaitingForDriverFragment waiting = shown(main, MemberWaitingForDriverFragment.class);
+        int waits = 0;
+        while (!searchEnded(waiting) && waits++ < 10) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        }
+        assertEquals(7, waits);
+        click(waiting.getView().findViewById(R.id.btn_go_home));
+        shown(main, BookACabFrag.class);
+        assertEquals("ca", server.trip(t.get("id")).get("status"));
     }
 
     /** J11: find_driver at 3, 6 … 24 km, 20 s apart while drivers answer; at 24 km the message, then auto cancel. */

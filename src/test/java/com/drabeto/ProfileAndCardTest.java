@@ -45,6 +45,7 @@ import static com.drabeto.MainScreenTest.settle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -213,21 +214,26 @@ public class ProfileAndCardTest extends AppTest {
         assertEquals("secret", member.get("password"));
         assertEquals("Ann Walker", stored().getName());
 
-        File photo = new File(context.getCacheDir(), "portrait.png");
-        ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), "png", photo);
-        tap(edit, R.id.img_profile_pic);
-        click(latestShowing(R.id.img_gallery).findViewById(R.id.img_gallery));
-        Intent pick = shadowOf(main).getNextStartedActivity();
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        update(edit, "Ann Walker", EMAIL, "5550199", "newpass", "newpass");
-        confirmDialog("Profile updated successfully.");
-        member = server.member(EMAIL);
-        assertEquals("newpass", member.get("password"));
-        assertEquals("member_" + member.get("id") + ".png", member.get("profile_image"));
-        assertEquals(member.get("profile_image"), stored().getProfileImage());
-        try (InputStream in = new URL("http://taxi-service.example/member_profile_image/" + member.get("profile_image")).openStream()) {
-            assertArrayEquals(Files.readAllBytes(photo.toPath()), in.readAllBytes());
+        String previous = "";
+        for (int size : new int[]{64, 80}) {
+            File photo = new File(context.getCacheDir(), "portrait" + size + ".png");
+            ImageIO.write(new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB), "png", photo);
+            tap(edit, R.id.img_profile_pic);
+            click(latestShowing(R.id.img_gallery).findViewById(R.id.img_gallery));
+            Intent pick = shadowOf(main).getNextStartedActivity();
+            assertEquals(Intent.ACTION_PICK, pick.getAction());
+            shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+            update(edit, "Ann Walker", EMAIL, "5550199", "newpass", "newpass");
+            confirmDialog("Profile updated successfully.");
+            member = server.member(EMAIL);
+            assertEquals("newpass", member.get("password"));
+            // A second photo of the same type gets a new URL, so the drawer does not show the cached first one.
+            assertNotEquals(previous, member.get("profile_image"));
+            previous = member.get("profile_image");
+            assertEquals(member.get("profile_image"), stored().getProfileImage());
+            try (InputStream in = new URL("http://taxi-service.example/member_profile_image/" + member.get("profile_image")).openStream()) {
+                assertArrayEquals(Files.readAllBytes(photo.toPath()), in.readAllBytes());
+            }
         }
         openDrawer(main);
         assertEquals("Ann Walker", ((TextView) main.findViewById(R.id.txtVw_home_sldrRow_profile)).getText().toString());

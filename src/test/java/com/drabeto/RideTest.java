@@ -41,7 +41,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
+
+import host.AppLauncher;
 
 import java.time.Duration;
 import java.time.LocalDateTime;
@@ -72,7 +73,6 @@ public class RideTest extends AppTest {
     @Before
     public void device() {
         TimeZone.setDefault(TimeZone.getTimeZone(ZONE));
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 
     @After
@@ -378,7 +378,7 @@ public class RideTest extends AppTest {
     /** Driver 1 accepts; the push opens tracking with its popup, then the map loads. */
     private TrackRideFrag accepted(String trip) {
         driver("driver_accept", "driver_id", "1", "trip_id", trip);
-        deliverPushes();
+        AppLauncher.deliverPushes();
         TrackRideFrag track = showing(TrackRideFrag.class);
         confirmDialog("Carlos Diaz has accepted your ride.");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
@@ -389,7 +389,7 @@ public class RideTest extends AppTest {
     /** A call of driver 1's app (ending at the drop-off), its pushes delivered, the 500 ms popup delay passed. */
     private void push(String method, String trip) {
         driver(method, "driver_id", "1", "trip_id", trip, "lattitude", "" + DROP_LAT, "longitude", "" + DROP_LON);
-        deliverPushes();
+        AppLauncher.deliverPushes();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
 
