@@ -125,7 +125,7 @@ public class AccountTest extends AppTest {
         }
     }
 
-    /** J4 validation order with exact texts, and the server's message for a wrong password. */
+    /** J4 validation order with exact texts (a password of spaces is empty), and the server's message for a wrong password. */
     @Test
     public void loginChecksFieldsInOrderAndShowsServerRefusal() {
         member("ann@example.com", "secret");
@@ -135,7 +135,7 @@ public class AccountTest extends AppTest {
         type(login, R.id.et_password, "secret");
         expect(button, "Please enter email id");
         type(login, R.id.et_email, "ann@example.com");
-        type(login, R.id.et_password, "");
+        type(login, R.id.et_password, "   ");
         expect(button, "Please enter password");
         type(login, R.id.et_email, "ann@example");
         type(login, R.id.et_password, "secret");

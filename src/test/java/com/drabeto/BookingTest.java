@@ -32,6 +32,7 @@ import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
@@ -44,9 +45,11 @@ import java.time.ZoneId;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
+import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -64,25 +67,28 @@ public class BookingTest extends AppTest {
         TimeZone.setDefault(savedZone);
     }
 
-    /** J7: with no trip under way the booking map shows the fix and the free drivers within 10 km. */
+    /** J7: with no trip under way the booking map shows the fix and the free drivers within 10 km, anew on each resume. */
     @Test
     public void bookACabShowsPlaceAndNearbyFreeDrivers() {
-        BookACabFrag book = shown(bookingScreen(), BookACabFrag.class);
-        GoogleMap map = mapOf(book);
-        waitUntil(() -> map.getMarkers().size() == 3);
-        Set<LatLng> shownAt = new HashSet<>();
-        for (Marker m : map.getMarkers()) {
-            shownAt.add(m.getPosition());
+        member(EMAIL, PASSWORD);
+        ActivityController<MainActivity> controller = logInController(EMAIL, PASSWORD);
+        GoogleMap map = mapOf(shown(controller.get(), BookACabFrag.class));
+        for (String[] ids : new String[][]{{"1", "2", "3"}, {"2", "3", "4"}}) {
+            Set<LatLng> near = new HashSet<>();
+            LatLngBounds.Builder fit = new LatLngBounds.Builder().include(new LatLng(LAT, LON));
+            for (String id : ids) {
+                near.add(driverAt(id));
+                fit.include(driverAt(id));
+            }
+            waitUntil(() -> map.getMarkers().stream().map(Marker::getPosition).collect(Collectors.toSet()).equals(near));
+            assertEquals(3, map.getMarkers().size());
+            assertTrue(map.isMyLocationEnabled());
+            assertEquals(fit.build().getCenter(), map.getCameraPosition().target);
+            // Driver 1 drives out of range and driver 4 comes near; the rider comes back to the app.
+            driver("driver_position", "driver_id", "1", "lattitude", "40.94850", "longitude", "-73.73292");
+            driver("driver_position", "driver_id", "4", "lattitude", "40.74000", "longitude", "-73.99000");
+            controller.pause().resume();
         }
-        Set<LatLng> near = new HashSet<>();
-        LatLngBounds.Builder fit = new LatLngBounds.Builder().include(new LatLng(LAT, LON));
-        for (String id : new String[]{"1", "2", "3"}) {
-            near.add(driverAt(id));
-            fit.include(driverAt(id));
-        }
-        assertEquals(near, shownAt);
-        assertTrue(map.isMyLocationEnabled());
-        assertEquals(fit.build().getCenter(), map.getCameraPosition().target);
     }
 
     /** J7: check_trip sends an accepted trip to tracking (4) and an ended unpaid one to the receipt (5). */
@@ -113,7 +119,7 @@ public class BookingTest extends AppTest {
         assertEquals("2", pref(Constant.DRIVERID));
     }
 
-    /** J8: pickup at the fix, empty pickup refused, a tap sets (and a second tap moves) the one drop-off. */
+    /** J8: pickup at the fix and named by it, empty pickup refused, a tap sets (and a second tap moves) the one drop-off, kept after Back. */
     @Test
     public void rideNowTakesPickupAndTappedDropoff() {
         MainActivity main = bookingScreen();
@@ -123,6 +129,9 @@ public class BookingTest extends AppTest {
         assertEquals(1, map.getMarkers().size());
         assertEquals(new LatLng(LAT, LON), map.getMarkers().get(0).getPosition());
         assertEquals("PICK UP", map.getMarkers().get(0).getTitle());
+        EditText pickup = rideNow.getView().findViewById(R.id.et_pickup);
+        assertEquals("40.75800, -73.98550", pickup.getText().toString());
+        pickup.setText(" ");
         click(rideNow.getView().findViewById(R.id.btn_continue));
         confirmDialog(context.getString(R.string.plz_enter_pickup_address));
 
@@ -132,7 +141,7 @@ public class BookingTest extends AppTest {
         assertEquals(2, map.getMarkers().size());
         assertEquals(PARK, map.getMarkers().get(1).getPosition());
         assertEquals("40.78290, -73.96540", dropoff.getText().toString());
-        ((EditText) rideNow.getView().findViewById(R.id.et_pickup)).setText("Times Square");
+        pickup.setText("Times Square");
         click(rideNow.getView().findViewById(R.id.btn_continue));
         shown(main, FareCalculatorFrag.class);
         assertEquals("Times Square", json("user_pickup").get("address").getAsString());
@@ -142,6 +151,11 @@ public class BookingTest extends AppTest {
         assertEquals("40.78290, -73.96540", drop.get("address").getAsString());
         assertEquals(PARK.latitude, drop.getAsJsonObject("latLng").get("latitude").getAsDouble(), 0);
         assertEquals(PARK.longitude, drop.getAsJsonObject("latLng").get("longitude").getAsDouble(), 0);
+
+        main.onBackPressed();
+        List<Marker> markers = mapOf(shown(main, RideNow.class)).getMarkers();
+        assertEquals(2, markers.size());
+        assertEquals(PARK, markers.get(1).getPosition());
     }
 
     /** J10: car types, distance from the matrix, rates, car required, request_trip with the fare, then waiting. */

@@ -120,7 +120,7 @@ public class MainScreenTest extends AppTest {
         }
     }
 
-    /** J6: share starts a chooser with the store link; tapping the photo opens the profile editor and closes the drawer. */
+    /** J6: share starts a chooser with the store link; tapping the photo or the name opens the profile editor and closes the drawer. */
     @Test
     public void shareAndPhotoFromDrawer() {
         MainActivity main = mainScreen().get();
@@ -133,10 +133,14 @@ public class MainScreenTest extends AppTest {
         assertEquals("text/plain", send.getType());
         assertEquals("https://play.google.com/store/apps/details?id=com.example.taxiapp", send.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals(main.getString(R.string.app_name), send.getStringExtra(Intent.EXTRA_SUBJECT));
-        click(main.findViewById(R.id.imageViewUser));
-        settle(main);
-        await(main, EditProfileFrag.class);
-        assertFalse(drawer(main).isDrawerOpen(Gravity.END));
+        for (int id : new int[]{R.id.imageViewUser, R.id.txtVw_home_sldrRow_profile}) {
+            click(main.findViewById(id));
+            settle(main);
+            await(main, EditProfileFrag.class);
+            assertFalse(drawer(main).isDrawerOpen(Gravity.END));
+            back(main);
+            openDrawer(main);
+        }
     }
 
     /** J6 rule: back closes an open drawer first, then pops to the previous screen, and on the first screen finishes. */
@@ -221,10 +225,17 @@ public class MainScreenTest extends AppTest {
         setProviders(true);
         controller.pause().resume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            TextView text = dialog.findViewById(R.id.txt_description);
-            assertFalse(dialog.isShowing() && text != null && text.getText().toString().startsWith("Please turn on the location"));
-        }
+        assertEquals(0, locationDialogsShowing());
+        // Each resume registered a receiver: a change still shows one dialog, not one per receiver.
+        setProviders(false);
+        context.sendBroadcast(new Intent(LocationManager.PROVIDERS_CHANGED_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, locationDialogsShowing());
+    }
+
+    static long locationDialogsShowing() {
+        return ShadowDialog.getShownDialogs().stream().filter(dialog -> dialog.isShowing() && dialog.findViewById(R.id.txt_description) != null
+                && ((TextView) dialog.findViewById(R.id.txt_description)).getText().toString().startsWith("Please turn on the location")).count();
     }
 
     /** J21: in front the main screen runs the location service, which sends the device's fix to the server; pausing stops it. */

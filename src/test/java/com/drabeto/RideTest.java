@@ -252,7 +252,7 @@ public class RideTest extends AppTest {
         assertEquals("false", pref("show_receipt"));
     }
 
-    /** J15: past rides list co/ca/p only, a completed ride opens its details, a processing one opens tracking with its own drop-off. */
+    /** J15: past rides list co/ca/p only, a completed ride opens its details, a processing one opens tracking with its own drop-off, or none. */
     @Test
     public void pastRidesListDetailsAndProcessingRideOpensTracking() {
         logInMember();
@@ -289,6 +289,17 @@ public class RideTest extends AppTest {
         assertEquals("Times Square", gson.fromJson(pref("user_pickup"), MarkerData.class).getAddress());
         assertEquals(waiting, gson.fromJson(pref("user_trip"), TripData.class).getTripId());
         assertEquals("2", pref(Constant.DRIVERID));
+
+        driver("driver_end_trip", "driver_id", "2", "trip_id", waiting);
+        post(SERVICE, "{\"method\":\"cash_payment\",\"trip_id\":\"" + waiting + "\"}");
+        String withoutDropoff = requestRide(null, false);
+        driver("driver_accept", "driver_id", "3", "trip_id", withoutDropoff);
+        driver("driver_start_trip", "driver_id", "3", "trip_id", withoutDropoff);
+        list = openFromDrawer(1, PastRideFrag.class, R.id.lv_pastRide, 4);
+        click(list.getChildAt(0));
+        showing(TrackRideFrag.class);
+        assertEquals("", pref("user_dropoff"));
+        assertEquals(withoutDropoff, gson.fromJson(pref("user_trip"), TripData.class).getTripId());
     }
 
     /** J16: no rides gives the server's message; "lr" rides listed with local dates, details, and cancel after confirming. */
@@ -337,8 +348,12 @@ public class RideTest extends AppTest {
 
     /** Requests a Mini from Times Square to the Empire State Building as RideNow and FareCalculatorFrag do; later is a UTC date or null. */
     private String requestRide(String later) {
+        return requestRide(later, true);
+    }
+
+    private String requestRide(String later, boolean dropoff) {
         DataToPref.setSharedPreferanceData(main, "user_pickup", gson.toJson(marker(AppTest.LAT, AppTest.LON, "Times Square", "PICK UP")));
-        DataToPref.setSharedPreferanceData(main, "user_dropoff", gson.toJson(marker(DROP_LAT, DROP_LON, "Empire State Building", "DROP OFF")));
+        DataToPref.setSharedPreferanceData(main, "user_dropoff", dropoff ? gson.toJson(marker(DROP_LAT, DROP_LON, "Empire State Building", "DROP OFF")) : "");
         DataToPref.setSharedPreferanceData(main, Constant.RIDESTATUS, later == null ? "now" : "later");
         DataToPref.setSharedPreferanceData(main, Constant.DATEANDTIMERIDELATER, later == null ? "" : later);
         User user = new User();
@@ -348,9 +363,9 @@ public class RideTest extends AppTest {
         user.setPickup_address("Times Square");
         user.setPickup_lattitude("" + AppTest.LAT);
         user.setPickup_longitude("" + AppTest.LON);
-        user.setDropoff_address("Empire State Building");
-        user.setDropoff_lattitude("" + DROP_LAT);
-        user.setDropoff_longitude("" + DROP_LON);
+        user.setDropoff_address(dropoff ? "Empire State Building" : "");
+        user.setDropoff_lattitude(dropoff ? "" + DROP_LAT : "");
+        user.setDropoff_longitude(dropoff ? "" + DROP_LON : "");
         user.setDistance("1.07");
         user.setTotalamount("5.08");
         String[] id = {null};

@@ -190,7 +190,7 @@ public class LoginActivity extends BaseActivity  {
 
                             }
                         });
-                    }else if(et_password.getText().toString().equals("")) {
+                    }else if(et_password.getText().toString().trim().equals("")) {
                         GenralStaticAlerDialog.createDialog(LoginActivity.this,getString(R.string.app_name), getString(R.string.blank_field_validation) + getString(R.string.password), new DialogDismiss() {
                             @Override
                             public void onDismiss() {

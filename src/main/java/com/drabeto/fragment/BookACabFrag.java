@@ -52,6 +52,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.gson.Gson;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -83,7 +84,7 @@ public class BookACabFrag extends BaseFragment
 	 */
 	private boolean anyLocationProv;
 
-	private List<Marker> markers;
+	private List<Marker> markers = new ArrayList<>();
 
 	/**
 	 * Set to 1 when the trip check fails and the app is about to restart.
@@ -192,6 +193,11 @@ public class BookACabFrag extends BaseFragment
 									// to that single point.
 									builder.include(latLng);
 
+									// The earlier answer's drivers are taken off the map first.
+									for (Marker marker : markers) {
+										marker.remove();
+									}
+									markers.clear();
 									for (NearFreeDriverData data : nearFreeDriverData) {
 
 										LatLng lng = new LatLng(Double.parseDouble(data
@@ -393,7 +399,7 @@ public class BookACabFrag extends BaseFragment
 
 	public void setMarkerDriver(GoogleMap map, LatLng latLng, NearFreeDriverData nearFreeDriverData)
 	{
-		map.addMarker(new MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.fromResource(R.drawable.driver_pin)));
+		markers.add(map.addMarker(new MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.fromResource(R.drawable.driver_pin))));
 	}
 
 	/**

@@ -186,13 +186,17 @@ public class PastRideFrag extends BaseFragment {
 						String data = gson.toJson(mark, MarkerData.class);
 						DataToPref.setSharedPreferanceData(getActivity(), "user_pickup", data);
 						
-						MarkerData markDopoff = new MarkerData();
-						markDopoff.setLatLng(new LatLng(Double.parseDouble(pastRideDatas.get(position).getDropoffLattitude()), Double.parseDouble(pastRideDatas.get(position).getDropoffLongitude())));
-						markDopoff.setAddress(pastRideDatas.get(position).getDropoffAddress());
-						markDopoff.setIcon(R.drawable.pin_red);
-						markDopoff.setType(getString(R.string.drop_off));
-						
-						String dropeoff = gson.toJson(markDopoff, MarkerData.class);
+						// A ride booked without a drop-off has empty drop-off coordinates: "" is stored then.
+						String dropeoff = "";
+						if (!pastRideDatas.get(position).getDropoffLattitude().equals("")) {
+							MarkerData markDopoff = new MarkerData();
+							markDopoff.setLatLng(new LatLng(Double.parseDouble(pastRideDatas.get(position).getDropoffLattitude()), Double.parseDouble(pastRideDatas.get(position).getDropoffLongitude())));
+							markDopoff.setAddress(pastRideDatas.get(position).getDropoffAddress());
+							markDopoff.setIcon(R.drawable.pin_red);
+							markDopoff.setType(getString(R.string.drop_off));
+
+							dropeoff = gson.toJson(markDopoff, MarkerData.class);
+						}
 						DataToPref.setSharedPreferanceData(getActivity(), "user_dropoff", dropeoff);
 						TripData data2 = new TripData();
 						data2.setDistance(pastRideDatas.get(position).getDistance());

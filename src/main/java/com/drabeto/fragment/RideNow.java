@@ -75,6 +75,8 @@ public class RideNow extends BaseFragment {
         GPSTracker gpsTracker = new GPSTracker(getActivity());
         if (gpsTracker.canGetLocation()) {
             pickupLatLng = new LatLng(gpsTracker.latitude, gpsTracker.longitude);
+            // The pickup is named by its coordinates until the rider types an address.
+            et_pickup.setText(String.format(Locale.US, "%.5f, %.5f", pickupLatLng.latitude, pickupLatLng.longitude));
             map.addMarker(new MarkerOptions().position(pickupLatLng).icon(BitmapDescriptorFactory.fromResource(R.drawable.pin_red)).title(getString(R.string.pick_up)));
             map.moveCamera(CameraUpdateFactory.newLatLngZoom(pickupLatLng, 15));
         } else {
@@ -87,7 +89,7 @@ public class RideNow extends BaseFragment {
                 if (dropoffMarker != null) {
                     dropoffMarker.remove();
                 }
-                dropoffMarker = map.addMarker(new MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.fromResource(R.drawable.pin_green)).title(getString(R.string.drop_off)));
+                addDropoffMarker();
                 // Without a typed address the drop-off is named by its coordinates; a name an
                 // earlier tap gave follows the marker.
                 String typed = et_dropoff.getText().toString().trim();
@@ -97,6 +99,14 @@ public class RideNow extends BaseFragment {
                 }
             }
         });
+        // Back from the fare screen: the kept drop-off is marked on the new map.
+        if (dropoffLatLng != null) {
+            addDropoffMarker();
+        }
+    }
+
+    private void addDropoffMarker() {
+        dropoffMarker = map.addMarker(new MarkerOptions().position(dropoffLatLng).icon(BitmapDescriptorFactory.fromResource(R.drawable.pin_green)).title(getString(R.string.drop_off)));
     }
 
     void onContinue() {

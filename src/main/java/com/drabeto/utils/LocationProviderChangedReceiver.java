@@ -19,7 +19,7 @@ import com.drabeto.R;
  * closes it once one is.
  */
 public class LocationProviderChangedReceiver extends BroadcastReceiver {
-    public Dialog dlg;
+    public static Dialog dlg;
 
     @Override
     public void onReceive(final Context context, Intent intent) {
