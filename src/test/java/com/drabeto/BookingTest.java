@@ -246,11 +246,7 @@ public class BookingTest extends AppTest {
         assertEquals("lr", t.get("status"));
         assertEquals(utc(otherSeason, zone), t.get("laterride_date"));
         MemberWaitingForDriverFragment waiting = shown(main, MemberWaitingForDriverFragment.class);
-        int waits = 0;
-        while (!searchEnded(waiting) && waits++ < 10) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
-        }
-        assertEquals(7, waits);
+        assertEquals(7, stepsUntilSearchEnds(waiting));
         click(waiting.getView().findViewById(R.id.btn_go_home));
         shown(main, BookACabFrag.class);
         assertEquals("ca", server.trip(t.get("id")).get("status"));
@@ -291,13 +287,7 @@ public class BookingTest extends AppTest {
         MemberWaitingForDriverFragment waiting = requestRideNow(main);
         String trip = json("user_trip").get("tripId").getAsString();
         assertEquals("", pref("user_dropoff"));
-        int waits = 0;
-        while (!searchEnded(waiting) && waits < 10) {
-            assertTrue(Math.abs(20000 - pendingDelay()) < 1000);
-            waits++;
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
-        }
-        assertEquals(6, waits);
+        assertEquals(6, stepsUntilSearchEnds(waiting));
         click(waiting.getView().findViewById(R.id.btn_go_home));
         shown(main, BookACabFrag.class);
         assertEquals("ca", server.trip(trip).get("status"));
@@ -353,6 +343,17 @@ public class BookingTest extends AppTest {
         click(fare.getView().findViewById(R.id.btn_letsRide));
         shown(main, MemberWaitingForDriverFragment.class);
         return json("user_trip").get("tripId").getAsString();
+    }
+
+    /** Lets the search run, each step due 20 s after the last, until it gives up; returns the number of steps waited. */
+    private static int stepsUntilSearchEnds(MemberWaitingForDriverFragment waiting) {
+        int waits = 0;
+        while (!searchEnded(waiting) && waits < 10) {
+            assertTrue(Math.abs(20000 - pendingDelay()) < 1000);
+            waits++;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        }
+        return waits;
     }
 
     /** Waits for the app's find_driver answer; true once it has given up (message shown). */

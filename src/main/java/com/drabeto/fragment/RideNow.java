@@ -76,7 +76,7 @@ public class RideNow extends BaseFragment {
         if (gpsTracker.canGetLocation()) {
             pickupLatLng = new LatLng(gpsTracker.latitude, gpsTracker.longitude);
             // The pickup is named by its coordinates until the rider types an address.
-            et_pickup.setText(String.format(Locale.US, "%.5f, %.5f", pickupLatLng.latitude, pickupLatLng.longitude));
+            et_pickup.setText(named(pickupLatLng));
             map.addMarker(new MarkerOptions().position(pickupLatLng).icon(BitmapDescriptorFactory.fromResource(R.drawable.pin_red)).title(getString(R.string.pick_up)));
             map.moveCamera(CameraUpdateFactory.newLatLngZoom(pickupLatLng, 15));
         } else {
@@ -94,7 +94,7 @@ public class RideNow extends BaseFragment {
                 // earlier tap gave follows the marker.
                 String typed = et_dropoff.getText().toString().trim();
                 if (typed.equals("") || typed.equals(tappedDropoffText)) {
-                    tappedDropoffText = String.format(Locale.US, "%.5f, %.5f", latLng.latitude, latLng.longitude);
+                    tappedDropoffText = named(latLng);
                     et_dropoff.setText(tappedDropoffText);
                 }
             }
@@ -103,6 +103,11 @@ public class RideNow extends BaseFragment {
         if (dropoffLatLng != null) {
             addDropoffMarker();
         }
+    }
+
+    /** A place without a typed address is named by its coordinates. */
+    private static String named(LatLng latLng) {
+        return String.format(Locale.US, "%.5f, %.5f", latLng.latitude, latLng.longitude);
     }
 
     private void addDropoffMarker() {
