@@ -642,6 +642,7 @@ public class BackendServer {
             case "unaccepted_ride":
                 if (trip == null) return reply(method, false, "Trip not found.");
                 if (!in(trip.get("status"), "r", "lr")) return reply(method, false, "A driver has already accepted this ride.");
+                if (trip.get("status").equals("lr")) return reply(method, true, "Your ride stays booked for its time.");
                 trip.put("status", "ca");
                 return reply(method, true, "Your ride request has been cancelled.");
             case "check_trip": {

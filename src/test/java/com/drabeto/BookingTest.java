@@ -9,12 +9,14 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.drabeto.activity.MainActivity;
 import com.drabeto.fragment.BookACabFrag;
 import com.drabeto.fragment.FareCalculatorFrag;
+import com.drabeto.fragment.FutureRideFrag;
 import com.drabeto.fragment.MemberWaitingForDriverFragment;
 import com.drabeto.fragment.ReceiptFrag;
 import com.drabeto.fragment.RideNow;
@@ -46,6 +48,7 @@ import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
@@ -198,7 +201,7 @@ public class BookingTest extends AppTest {
         assertEquals(t.get("distance"), json("user_trip").get("distance").getAsString());
     }
 
-    /** J9 + J10 + J11: placeholders refused, the 30-minute rule, local pick stored as UTC (across DST), "lr" searched for, Go home. */
+    /** J9 + J10 + J11: placeholders refused, the 30-minute rule, local pick stored as UTC (across DST), "lr" searched for, Go home keeps it in Upcoming rides. */
     @Test
     public void rideLaterChecksTimeAndStoresUtc() {
         ZoneId zone = ZoneId.of("America/New_York");
@@ -249,7 +252,16 @@ public class BookingTest extends AppTest {
         assertEquals(7, stepsUntilSearchEnds(waiting));
         click(waiting.getView().findViewById(R.id.btn_go_home));
         shown(main, BookACabFrag.class);
-        assertEquals("ca", server.trip(t.get("id")).get("status"));
+        assertEquals("lr", server.trip(t.get("id")).get("status"));
+
+        ((ListView) main.findViewById(R.id.menu_listview)).performItemClick(null, 2, 2);
+        ListView upcoming = shown(main, FutureRideFrag.class).getView().findViewById(R.id.lv_future_ride_member);
+        waitUntil(() -> upcoming.getAdapter() != null);
+        assertEquals(1, upcoming.getAdapter().getCount());
+        View row = upcoming.getAdapter().getView(0, null, upcoming);
+        assertEquals("Order No. :" + t.get("id"), ((TextView) row.findViewById(R.id.tv_oderId)).getText().toString());
+        assertEquals(otherSeason.format(DateTimeFormatter.ofPattern("dd MMM yyyy hh:mm a", Locale.getDefault())),
+                ((TextView) row.findViewById(R.id.tv_date)).getText().toString());
     }
 
     /** J11: find_driver at 3, 6 … 24 km, 20 s apart while drivers answer; at 24 km the message, then auto cancel. */
