@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -92,7 +93,15 @@ public abstract class AppTest {
     public static String dialogText() {
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.txt_description) != null);
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_description)).getText().toString();
+        return text(ShadowDialog.getLatestDialog().findViewById(R.id.txt_description));
+    }
+
+    public static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    public static String text(Fragment screen, int id) {
+        return text(screen.getView().findViewById(id));
     }
 
     /** Waits for a dialog saying text, then taps its OK. */

@@ -259,9 +259,9 @@ public class BookingTest extends AppTest {
         waitUntil(() -> upcoming.getAdapter() != null);
         assertEquals(1, upcoming.getAdapter().getCount());
         View row = upcoming.getAdapter().getView(0, null, upcoming);
-        assertEquals("Order No. :" + t.get("id"), ((TextView) row.findViewById(R.id.tv_oderId)).getText().toString());
+        assertEquals("Order No. :" + t.get("id"), text(row.findViewById(R.id.tv_oderId)));
         assertEquals(otherSeason.format(DateTimeFormatter.ofPattern("dd MMM yyyy hh:mm a", Locale.getDefault())),
-                ((TextView) row.findViewById(R.id.tv_date)).getText().toString());
+                text(row.findViewById(R.id.tv_date)));
     }
 
     /** J11: find_driver at 3, 6 … 24 km, 20 s apart while drivers answer; at 24 km the message, then auto cancel. */
@@ -430,9 +430,5 @@ public class BookingTest extends AppTest {
 
     private JsonObject json(String key) {
         return JsonParser.parseString(pref(key)).getAsJsonObject();
-    }
-
-    private static String text(Fragment screen, int id) {
-        return ((TextView) screen.getView().findViewById(id)).getText().toString();
     }
 }

@@ -94,7 +94,7 @@ public class MainScreenTest extends AppTest {
     public void drawerShowsMemberAndMenuOpensEachScreen() {
         MainActivity main = mainScreen().get();
         openDrawer(main);
-        assertEquals("Ann Rider", ((TextView) main.findViewById(R.id.txtVw_home_sldrRow_profile)).getText().toString());
+        assertEquals("Ann Rider", text(main.findViewById(R.id.txtVw_home_sldrRow_profile)));
         assertTrue(main.findViewById(R.id.imageViewUser).isShown());
         ListView menu = main.findViewById(R.id.menu_listview);
         String[] names = {"Home", "Past rides", "Upcoming rides", "About", "FAQ", "Settings"};
@@ -106,16 +106,16 @@ public class MainScreenTest extends AppTest {
                 openDrawer(main);
             }
             View row = menu.getAdapter().getView(i, null, menu);
-            assertEquals(names[i], ((TextView) row.findViewById(R.id.tv_item)).getText().toString());
+            assertEquals(names[i], text(row.findViewById(R.id.tv_item)));
             menu.performItemClick(row, i, i);
             settle(main);
             Fragment screen = await(main, screens.get(i));
             assertFalse(drawer(main).isDrawerOpen(Gravity.END));
             if (i == 3 || i == 4) {
                 View view = screen.getView();
-                assertEquals(i == 3 ? "ABOUT US" : "FAQ", ((TextView) view.findViewById(R.id.txt_common_header)).getText().toString());
+                assertEquals(i == 3 ? "ABOUT US" : "FAQ", text(view.findViewById(R.id.txt_common_header)));
                 assertEquals(main.getString(i == 3 ? R.string.about_text : R.string.faq_text),
-                        ((TextView) view.findViewById(i == 3 ? R.id.tv_about : R.id.tv_faq)).getText().toString());
+                        text(view.findViewById(i == 3 ? R.id.tv_about : R.id.tv_faq)));
             }
         }
     }
@@ -235,7 +235,7 @@ public class MainScreenTest extends AppTest {
 
     static long locationDialogsShowing() {
         return ShadowDialog.getShownDialogs().stream().filter(dialog -> dialog.isShowing() && dialog.findViewById(R.id.txt_description) != null
-                && ((TextView) dialog.findViewById(R.id.txt_description)).getText().toString().startsWith("Please turn on the location")).count();
+                && text(dialog.findViewById(R.id.txt_description)).startsWith("Please turn on the location")).count();
     }
 
     /** J21: in front the main screen runs the location service, which sends the device's fix to the server; pausing stops it. */

@@ -10,7 +10,6 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.drabeto.activity.LoginActivity;
 import com.drabeto.activity.MainActivity;
@@ -68,10 +67,6 @@ public class ProfileAndCardTest extends AppTest {
 
     static void set(Fragment screen, int id, String text) {
         ((EditText) screen.getView().findViewById(id)).setText(text);
-    }
-
-    static String text(Fragment screen, int id) {
-        return ((TextView) screen.getView().findViewById(id)).getText().toString();
     }
 
     static void tap(Fragment screen, int id) {
@@ -140,7 +135,7 @@ public class ProfileAndCardTest extends AppTest {
         assertEquals(View.VISIBLE, cardButton.getVisibility());
         click(cardButton);
         Dialog ask = latestShowing(R.id.tv_description);
-        assertTrue(((TextView) ask.findViewById(R.id.tv_description)).getText().toString().contains("XXXX-XXXX-XXXX-1111"));
+        assertTrue(text(ask.findViewById(R.id.tv_description)).contains("XXXX-XXXX-XXXX-1111"));
         click(ask.findViewById(R.id.btn_cancel));
         assertFalse(ask.isShowing());
         assertTrue(server.member(EMAIL).get("tokenID").startsWith("tok_"));
@@ -236,7 +231,7 @@ public class ProfileAndCardTest extends AppTest {
             }
         }
         openDrawer(main);
-        assertEquals("Ann Walker", ((TextView) main.findViewById(R.id.txtVw_home_sldrRow_profile)).getText().toString());
+        assertEquals("Ann Walker", text(main.findViewById(R.id.txtVw_home_sldrRow_profile)));
     }
 
     static Fragment addCard(MainActivity main) {

@@ -461,14 +461,6 @@ public class RideTest extends AppTest {
                 .format(DateTimeFormatter.ofPattern("dd MMM yyyy hh:mm a", Locale.getDefault()));
     }
 
-    private static String text(Fragment screen, int id) {
-        return text(screen.getView().findViewById(id));
-    }
-
-    private static String text(View view) {
-        return ((TextView) view).getText().toString();
-    }
-
     private static String texts(Dialog dialog, int... ids) {
         StringBuilder s = new StringBuilder();
         for (int id : ids) {
@@ -485,7 +477,7 @@ public class RideTest extends AppTest {
 
     private static Dialog twoButtonDialog(String question) {
         Dialog dialog = dialogWith(R.id.tv_description);
-        assertEquals(question, ((TextView) dialog.findViewById(R.id.tv_description)).getText().toString());
+        assertEquals(question, text(dialog.findViewById(R.id.tv_description)));
         return dialog;
     }
 
