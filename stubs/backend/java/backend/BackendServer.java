@@ -14,6 +14,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -76,6 +77,7 @@ public class BackendServer {
     private final Map<String, List<Map<String, String>>> pushes = new HashMap<>();
     private final List<Map<String, String>> ratings = new ArrayList<>();
     private final List<Map<String, String>> crashes = new ArrayList<>();
+    private final List<String> cleartext = new ArrayList<>();
     private final Map<String, byte[]> memberPhotos = new HashMap<>();
     private final Map<String, byte[]> driverPhotos = new HashMap<>();
     private final Map<String, String> baseRates = new HashMap<>();
@@ -161,13 +163,14 @@ public class BackendServer {
         Thread.currentThread().join();
     }
 
-    /** Forgets members, trips, cards, ratings, crash reports and pushes; reloads cars and drivers from the data files. */
+    /** Forgets members, trips, cards, ratings, crash reports, pushes and plain-http requests; reloads cars and drivers from the data files. */
     public synchronized void reset() {
         for (Map<?, ?> m : List.of(members, trips, cards, cars, drivers, offered, pushes, memberPhotos, driverPhotos, baseRates)) {
             m.clear();
         }
         ratings.clear();
         crashes.clear();
+        cleartext.clear();
         nextMember = 1;
         nextTrip = 1001;
         try {
@@ -219,6 +222,11 @@ public class BackendServer {
         return copies(crashes);
     }
 
+    /** The service.php methods and the signup/edit_profile pages that reached the server over plain http, oldest first. */
+    public synchronized List<String> cleartext() {
+        return new ArrayList<>(cleartext);
+    }
+
     public synchronized List<Map<String, String>> ratings() {
         return copies(ratings);
     }
@@ -254,6 +262,7 @@ public class BackendServer {
                     Map<String, String> q = json(query.get("data"));
                     Object reply;
                     synchronized (this) {
+                        if (!(ex instanceof HttpsExchange) && path.equals("/ws/service.php")) cleartext.add(q.get("method"));
                         reply = path.equals("/ws/service.php") ? service(q) : driverCall(q);
                     }
                     sendJson(ex, reply);
@@ -261,6 +270,7 @@ public class BackendServer {
                     Form form = multipart(body, type);
                     Object reply;
                     synchronized (this) {
+                        if (!(ex instanceof HttpsExchange)) cleartext.add(path);
                         reply = path.equals("/ws/signup.php") ? signup(form) : editProfile(form);
                     }
                     sendJson(ex, reply);

@@ -16,6 +16,7 @@ import com.drabeto.gcm.GCMConstant;
 import com.drabeto.utils.DataToPref;
 import com.drabeto.utils.GeneralMultipartRequests;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -68,6 +69,12 @@ public abstract class AppTest {
         if (System.getProperty("app.log") != null) {
             ShadowLog.stream = System.out;
         }
+    }
+
+    /** The app sends member data to the backend over https only. */
+    @After
+    public void noCleartextRequests() {
+        assertEquals("requests over plain http", "[]", server.cleartext().toString());
     }
 
     /** Lets background requests finish and their results reach the screen, until done holds. */
@@ -140,7 +147,7 @@ public abstract class AppTest {
 
     /** Signs up as SignUpActivity does, through the app's request class; the member is not verified yet. */
     protected void signUp(String email, String password) {
-        GeneralMultipartRequests signUp = new GeneralMultipartRequests("http://taxiapi.example/ws/signup.php?");
+        GeneralMultipartRequests signUp = new GeneralMultipartRequests("https://taxiapi.example/ws/signup.php?");
         Map<String, String> fields = new HashMap<>();
         fields.put("name", "Ann Rider");
         fields.put("email", email);
@@ -153,7 +160,7 @@ public abstract class AppTest {
     /** A verified member: signed up, then the OTP sent as OTPActivity sends it. */
     protected Map<String, String> member(String email, String password) {
         signUp(email, password);
-        post("http://taxiapi.example/ws/service.php", "{\"method\":\"otp_verification\",\"otp_no\":\"" + server.otpOf(email)
+        post("https://taxiapi.example/ws/service.php", "{\"method\":\"otp_verification\",\"otp_no\":\"" + server.otpOf(email)
                 + "\",\"member_id\":\"" + server.member(email).get("id") + "\"}");
         return server.member(email);
     }

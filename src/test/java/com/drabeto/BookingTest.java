@@ -98,7 +98,7 @@ public class BookingTest extends AppTest {
     @Test
     public void checkTripRoutesToTrackingThenReceipt() {
         String memberId = member(EMAIL, PASSWORD).get("id");
-        String reply = post("http://taxiapi.example/ws/service.php", "{\"method\":\"request_trip\",\"member_id\":\"" + memberId
+        String reply = post("https://taxiapi.example/ws/service.php", "{\"method\":\"request_trip\",\"member_id\":\"" + memberId
                 + "\",\"car_type_id\":\"1\",\"pickup_address\":\"Times Square\",\"pickup_lattitude\":\"" + LAT
                 + "\",\"pickup_longitude\":\"" + LON + "\",\"ride_type\":\"now\"}");
         String trip = JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("data").get("id").getAsString();

@@ -51,7 +51,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ProfileAndCardTest extends AppTest {
     static final String EMAIL = "ann@example.com";
-    static final String SERVICE = "http://taxiapp.example/ws/service.php";
+    static final String SERVICE = "https://taxiapp.example/ws/service.php";
 
     LoginData stored() {
         return new Gson().fromJson(DataToPref.getSharedPreferanceData(context, "stored_user"), LoginData.class);

@@ -63,7 +63,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class RideTest extends AppTest {
     private static final String EMAIL = "ann@example.com", ZONE = "America/New_York";
     private static final double DROP_LAT = 40.7484, DROP_LON = -73.9857, CAR_LAT = 40.76699, CAR_LON = -73.98550;
-    private static final String SURE = "Are you sure, you want to cancel?", SERVICE = "http://taxiapi.example/ws/service.php";
+    private static final String SURE = "Are you sure, you want to cancel?", SERVICE = "https://taxiapi.example/ws/service.php";
     private static final DateTimeFormatter UTC_TEXT = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     private final TimeZone zone = TimeZone.getDefault();
     private final Gson gson = new Gson();

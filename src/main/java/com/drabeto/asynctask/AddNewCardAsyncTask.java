@@ -40,7 +40,7 @@ public class AddNewCardAsyncTask extends AsyncTask<String, Void, CardHeader> {
     @Override
     protected CardHeader doInBackground(String... params) {
 
-        GeneralMultipartRequests multipartRequests = new GeneralMultipartRequests("http://taxiapp.example/ws/service.php?");
+        GeneralMultipartRequests multipartRequests = new GeneralMultipartRequests("https://taxiapp.example/ws/service.php?");
 
         JSONObject mObject = new JSONObject();
 

@@ -39,7 +39,7 @@ public class CancelFutureRideAsyncTask extends AsyncTask<String, Void, CancelRid
     @Override
     protected CancelRideHeader doInBackground(String... params) {
 
-        GeneralMultipartRequests multipartRequests = new GeneralMultipartRequests("http://taxiapp.example/ws/service.php?");
+        GeneralMultipartRequests multipartRequests = new GeneralMultipartRequests("https://taxiapp.example/ws/service.php?");
 
         JSONObject mObject = new JSONObject();
 

@@ -38,7 +38,7 @@ public class CancelRideAsyncTask extends AsyncTask<String, Void, CancelRideHeade
     @Override
     protected CancelRideHeader doInBackground(String... params) {
 
-        GeneralMultipartRequests multipartRequests = new GeneralMultipartRequests("http://taxiapp.example/ws/service.php?");
+        GeneralMultipartRequests multipartRequests = new GeneralMultipartRequests("https://taxiapp.example/ws/service.php?");
 
         JSONObject mObject = new JSONObject();
 

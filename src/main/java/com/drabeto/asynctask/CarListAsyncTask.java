@@ -36,7 +36,7 @@ public class CarListAsyncTask extends AsyncTask<String, Void, CarListHeader> {
     @Override
     protected CarListHeader doInBackground(String... params) {
 
-        GeneralMultipartRequests multipartRequests = new GeneralMultipartRequests("http://taxiapp.example/ws/service.php?");
+        GeneralMultipartRequests multipartRequests = new GeneralMultipartRequests("https://taxiapp.example/ws/service.php?");
 
         JSONObject mObject = new JSONObject();
 

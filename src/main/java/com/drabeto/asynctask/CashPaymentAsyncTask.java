@@ -40,7 +40,7 @@ public class CashPaymentAsyncTask extends AsyncTask<String, Void, CashPaymentHad
     @Override
     protected CashPaymentHader doInBackground(String... params) {
 
-        GeneralMultipartRequests multipartRequests = new GeneralMultipartRequests("http://taxiapp.example/ws/service.php?");
+        GeneralMultipartRequests multipartRequests = new GeneralMultipartRequests("https://taxiapp.example/ws/service.php?");
 
         JSONObject mObject = new JSONObject();
 

@@ -38,7 +38,7 @@ public class CheckTripAsyncTask extends AsyncTask<String, Void, CheckTripHader> 
     @Override
     protected CheckTripHader doInBackground(String... params) {
 
-        GeneralMultipartRequests multipartRequests = new GeneralMultipartRequests("http://taxiapp.example/ws/service.php?");
+        GeneralMultipartRequests multipartRequests = new GeneralMultipartRequests("https://taxiapp.example/ws/service.php?");
 
         JSONObject mObject = new JSONObject();
 

@@ -40,7 +40,7 @@ public class DeleteCreditcardAsyncTask extends AsyncTask<String, Void, DeleteCre
     @Override
     protected DeleteCreditcardHader doInBackground(String... params) {
 
-        GeneralMultipartRequests multipartRequests = new GeneralMultipartRequests("http://taxiapp.example/ws/service.php?");
+        GeneralMultipartRequests multipartRequests = new GeneralMultipartRequests("https://taxiapp.example/ws/service.php?");
 
         JSONObject mObject = new JSONObject();
 

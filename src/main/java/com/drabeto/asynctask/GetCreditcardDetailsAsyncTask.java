@@ -39,7 +39,7 @@ public class GetCreditcardDetailsAsyncTask extends AsyncTask<String, Void, GetCr
 	@Override
 	protected GetCreditcardDetailsHader doInBackground(String... params) {
 
-	    GeneralMultipartRequests multipartRequests = new GeneralMultipartRequests("http://taxiservice.example/ws/service.php?");
+	    GeneralMultipartRequests multipartRequests = new GeneralMultipartRequests("https://taxiservice.example/ws/service.php?");
 		JSONObject mObject= new JSONObject();
 		try{
 			

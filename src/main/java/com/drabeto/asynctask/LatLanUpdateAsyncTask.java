@@ -33,7 +33,7 @@ public class LatLanUpdateAsyncTask extends AsyncTask<String, Void, LatLanUpdateH
 
 	@Override
 	protected LatLanUpdateHader doInBackground(String... params) {
-		GeneralMultipartRequests multipartRequests = new GeneralMultipartRequests("http://taxiservice.example/ws/service.php?");
+		GeneralMultipartRequests multipartRequests = new GeneralMultipartRequests("https://taxiservice.example/ws/service.php?");
 		JSONObject mObject= new JSONObject();
 		try{
 			mObject.put("method",Constant.MEMBERLATLANUPDATE);

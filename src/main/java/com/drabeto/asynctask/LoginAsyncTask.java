@@ -37,7 +37,7 @@ public class LoginAsyncTask extends AsyncTask<String, Void, LoginHeader> {
 	@Override
 	protected LoginHeader doInBackground(String... params) {
 
-	 GeneralMultipartRequests multipartRequests = new GeneralMultipartRequests("http://taxiservice.example/ws/service.php?");
+	 GeneralMultipartRequests multipartRequests = new GeneralMultipartRequests("https://taxiservice.example/ws/service.php?");
 		JSONObject mObject= new JSONObject();
 		try{
 			mObject.put("method","member_login");

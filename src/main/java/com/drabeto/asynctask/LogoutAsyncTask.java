@@ -40,7 +40,7 @@ public class LogoutAsyncTask extends AsyncTask<String, Void, LogoutHader> {
 	@Override
 	protected LogoutHader doInBackground(String... params) {
 
-	    GeneralMultipartRequests multipartRequests = new GeneralMultipartRequests("http://taxiservice.example/ws/service.php?");
+	    GeneralMultipartRequests multipartRequests = new GeneralMultipartRequests("https://taxiservice.example/ws/service.php?");
 		JSONObject mObject= new JSONObject();
 		try{
 			

@@ -37,7 +37,7 @@ public class MemberDetailsAsyncTask extends AsyncTask<String, Void, MemberHeader
 	@Override
 	protected MemberHeader doInBackground(String... params) {
 
-	    GeneralMultipartRequests multipartRequests = new GeneralMultipartRequests("http://taxiservice.example/ws/service.php?");
+	    GeneralMultipartRequests multipartRequests = new GeneralMultipartRequests("https://taxiservice.example/ws/service.php?");
 		JSONObject mObject= new JSONObject();
 		try{
 			mObject.put("method",Constant.MEMBER_DETAILS);

@@ -35,7 +35,7 @@ public class NearFreeDriverAsyncTask extends AsyncTask<String, Void, NearFreeDri
 
     @Override
     protected NearFreeDriverHeader doInBackground(String... params) {
-        GeneralMultipartRequests multipartRequests = new GeneralMultipartRequests("http://taxiapi.example/ws/service.php?");
+        GeneralMultipartRequests multipartRequests = new GeneralMultipartRequests("https://taxiapi.example/ws/service.php?");
         JSONObject mObject = new JSONObject();
         try {
             mObject.put("method", "near_free_driver");

@@ -31,7 +31,7 @@ public class OtpAsyncTask extends AsyncTask<String, Void, OtpHeader> {
     @Override
     protected OtpHeader doInBackground(String... strings) {
 
-        GeneralMultipartRequests mRequests = new GeneralMultipartRequests("http://taxiapi.example/ws/service.php?");
+        GeneralMultipartRequests mRequests = new GeneralMultipartRequests("https://taxiapi.example/ws/service.php?");
         JSONObject mJson= new JSONObject();
         try {
             mJson.put("method","otp_verification");

@@ -36,7 +36,7 @@ public class PastRideAsyncTask extends AsyncTask<String, Void, PastRideHeader> {
 
     @Override
     protected PastRideHeader doInBackground(String... params) {
-        GeneralMultipartRequests multipartRequests = new GeneralMultipartRequests("http://taxiapi.example/ws/service.php?");
+        GeneralMultipartRequests multipartRequests = new GeneralMultipartRequests("https://taxiapi.example/ws/service.php?");
         JSONObject mObject = new JSONObject();
         try {
             mObject.put("method", Constant.PASTRIDE);

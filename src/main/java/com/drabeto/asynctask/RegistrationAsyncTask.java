@@ -34,7 +34,7 @@ public class RegistrationAsyncTask extends AsyncTask<String, Void, RegistrationH
 
     @Override
     protected RegistrationHeader doInBackground(String... params) {
-        GeneralMultipartRequests mRequests = new GeneralMultipartRequests("http://taxiapi.example/ws/signup.php?");
+        GeneralMultipartRequests mRequests = new GeneralMultipartRequests("https://taxiapi.example/ws/signup.php?");
 
 
         Map<String, String> mHashMap = mUser.toHashMap();

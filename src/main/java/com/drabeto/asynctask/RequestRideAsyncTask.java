@@ -39,7 +39,7 @@ public class RequestRideAsyncTask extends AsyncTask<String, Void, RequestRideHea
 
     @Override
     protected RequestRideHeader doInBackground(String... params) {
-        GeneralMultipartRequests multipartRequests = new GeneralMultipartRequests("http://taxiapi.example/ws/service.php?");
+        GeneralMultipartRequests multipartRequests = new GeneralMultipartRequests("https://taxiapi.example/ws/service.php?");
         JSONObject mObject = new JSONObject();
         try {
             mObject.put("method", "request_trip");

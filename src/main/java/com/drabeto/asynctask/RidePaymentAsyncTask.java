@@ -34,7 +34,7 @@ public class RidePaymentAsyncTask extends AsyncTask<String, Void, RidePaymentHad
 
     @Override
     protected RidePaymentHader doInBackground(String... params) {
-        GeneralMultipartRequests multipartRequests = new GeneralMultipartRequests("http://taxiapi.example/ws/service.php?");
+        GeneralMultipartRequests multipartRequests = new GeneralMultipartRequests("https://taxiapi.example/ws/service.php?");
         JSONObject mObject = new JSONObject();
         try {
             mObject.put("method",Constant.RIDEPAYMENT);

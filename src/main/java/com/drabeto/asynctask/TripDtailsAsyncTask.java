@@ -36,7 +36,7 @@ public class TripDtailsAsyncTask extends AsyncTask<String, Void, TripDetailsHead
 
     @Override
     protected TripDetailsHeader doInBackground(String... params) {
-        GeneralMultipartRequests multipartRequests = new GeneralMultipartRequests("http://taxiapi.example/ws/service.php?");
+        GeneralMultipartRequests multipartRequests = new GeneralMultipartRequests("https://taxiapi.example/ws/service.php?");
         JSONObject mObject = new JSONObject();
         try {
             mObject.put("method", Constant.TRIPDETAILS);

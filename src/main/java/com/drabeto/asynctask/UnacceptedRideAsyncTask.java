@@ -39,7 +39,7 @@ public class UnacceptedRideAsyncTask extends AsyncTask<String, Void, UnacceptedR
 
   @Override
   protected UnacceptedRideHader doInBackground(String... params) {
-    GeneralMultipartRequests multipartRequests = new GeneralMultipartRequests("http://cabservice.example/ws/service.php?");
+    GeneralMultipartRequests multipartRequests = new GeneralMultipartRequests("https://cabservice.example/ws/service.php?");
     JSONObject mObject = new JSONObject();
     try {
       mObject.put("method", Constant.UNACCEPRIDE);
