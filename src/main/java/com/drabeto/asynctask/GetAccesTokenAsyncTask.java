@@ -52,7 +52,7 @@ public class GetAccesTokenAsyncTask extends AsyncTask<String, Void, String> {
         nameValuePairs.add(new BasicNameValuePair("secret", Constant.SECRET));
 
         // Stays a single quote when the request throws IOException. That value is then returned
-        // and the callback is not called.
+        // and the callback gets null.
         String resulty = "'";
         try {
             postRequest.setEntity(new UrlEncodedFormEntity(nameValuePairs));
@@ -69,6 +69,7 @@ public class GetAccesTokenAsyncTask extends AsyncTask<String, Void, String> {
             callBack.onTaskComplete(mAthToken);
         } catch (IOException e) {
             e.printStackTrace();
+            callBack.onTaskComplete(null);
         }
         return resulty;
     }

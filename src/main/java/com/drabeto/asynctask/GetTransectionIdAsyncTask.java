@@ -61,8 +61,10 @@ public class GetTransectionIdAsyncTask extends AsyncTask<String, Void, String> {
 
         } catch (IOException e) {
             e.printStackTrace();
+            callBack.onTaskComplete(null);
         } catch (JSONException e) {
             e.printStackTrace();
+            callBack.onTaskComplete(null);
         }
         return resulty;
     }
