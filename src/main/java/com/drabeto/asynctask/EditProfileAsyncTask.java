@@ -49,7 +49,6 @@ public class EditProfileAsyncTask extends AsyncTask<String, Void, EditProfileHea
         multipartRequests.setPostParam(mMap);
         String filePath = "";
 
-        mMap = mUser.toHashMap();
         if (mMap.containsKey("profile_image")) {
             mMap.remove("profile_image");
         }

@@ -41,7 +41,6 @@ public class RegistrationAsyncTask extends AsyncTask<String, Void, RegistrationH
         mRequests.setPostParam(mHashMap);
 
         String path = "";
-        mHashMap = mUser.toHashMap();
         if (mHashMap.containsKey("profile_image"))
             mHashMap.remove("profile_image");
         if (mUser.getProfileImage() != null)
