@@ -74,11 +74,11 @@ public class CancelRideAsyncTask extends AsyncTask<String, Void, CancelRideHeade
 
         try {
 
-            if (reslt != null) {
+            if (reslt != null && reslt.getSucess() != null) {
 
                 if (callback != null) {
 
-                    if (reslt.getSucess().equalsIgnoreCase("1") && reslt.getMethod().equalsIgnoreCase("cancel_trip1")) {
+                    if (reslt.getSucess().equalsIgnoreCase("1") && "cancel_trip1".equalsIgnoreCase(reslt.getMethod())) {
                         callback.onTaskComplete(reslt);
 
                     } else {
@@ -89,7 +89,7 @@ public class CancelRideAsyncTask extends AsyncTask<String, Void, CancelRideHeade
 
             } else {
 
-                callback.onTaskComplete(reslt);
+                callback.onTaskComplete(null);
             }
 
 

@@ -81,12 +81,12 @@ public class CashPaymentAsyncTask extends AsyncTask<String, Void, CashPaymentHad
 
         try {
 
-            if (reslt != null) {
+            if (reslt != null && reslt.getSucess() != null) {
 
                 if (callback != null) {
                     AlertUtils.dismissDialog();
 
-                    if (reslt.getSucess().equalsIgnoreCase("1") && reslt.getMethod().equalsIgnoreCase("driver_login1")) {
+                    if (reslt.getSucess().equalsIgnoreCase("1") && "driver_login1".equalsIgnoreCase(reslt.getMethod())) {
                         callback.onTaskComplete(reslt);
 
                     } else {
@@ -99,7 +99,7 @@ public class CashPaymentAsyncTask extends AsyncTask<String, Void, CashPaymentHad
 
             } else {
                 AlertUtils.dismissDialog();
-                callback.onTaskComplete(reslt);
+                callback.onTaskComplete(null);
             }
 
 

@@ -88,7 +88,7 @@ public class FutureRideAsyncTask extends AsyncTask<String, Void, FutureRideHeade
     protected void onPostExecute(FutureRideHeader reslt) {
         super.onPostExecute(reslt);
         try {
-            if (reslt != null) {
+            if (reslt != null && reslt.getSucess() != null) {
                 if (callback != null) {
                     // The dialog is closed before the callback runs, so the callback can open its
                     // own dialog.
@@ -96,7 +96,7 @@ public class FutureRideAsyncTask extends AsyncTask<String, Void, FutureRideHeade
 
                     // Both branches deliver the same result, so the caller must check the success
                     // flag itself.
-                    if (reslt.getSucess().equalsIgnoreCase("1") && reslt.getMethod().equalsIgnoreCase("driver_login1")) {
+                    if (reslt.getSucess().equalsIgnoreCase("1") && "driver_login1".equalsIgnoreCase(reslt.getMethod())) {
                         callback.onTaskComplete(reslt);
                     } else {
                         callback.onTaskComplete(reslt);
@@ -107,10 +107,10 @@ public class FutureRideAsyncTask extends AsyncTask<String, Void, FutureRideHeade
                     AlertUtils.dismissDialog();
                 }
             } else {
-                // A null result from a missing or unparseable reply is still delivered after the
-                // dialog closes.
+                // A missing or unparseable reply, or one without a success value, is delivered as
+                // null after the dialog closes.
                 AlertUtils.dismissDialog();
-                callback.onTaskComplete(reslt);
+                callback.onTaskComplete(null);
             }
         } catch (Exception e) {
             e.printStackTrace();

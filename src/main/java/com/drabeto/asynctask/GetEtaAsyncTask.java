@@ -48,6 +48,7 @@ public class GetEtaAsyncTask extends AsyncTask<String, Void, Source> {
 	                while ((line = in.readLine()) != null) {
 	                        sb.append(line);
 	                }
+	                in.close();
 
 	        } catch (MalformedURLException e) {
 	                e.printStackTrace();

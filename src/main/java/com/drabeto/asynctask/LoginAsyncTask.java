@@ -79,12 +79,12 @@ public class LoginAsyncTask extends AsyncTask<String, Void, LoginHeader> {
 	super.onPostExecute(reslt);
 
 	try {
-			if(reslt!=null)
+			if(reslt!=null&&reslt.getSucess()!=null)
 			{
 				if(callback!=null)
 				{
 					 AlertUtils.dismissDialog();
-					 if(reslt.getSucess().equalsIgnoreCase("1")&&reslt.getMethod().equalsIgnoreCase("driver_login1"))
+					 if(reslt.getSucess().equalsIgnoreCase("1")&&"driver_login1".equalsIgnoreCase(reslt.getMethod()))
 					 {
                          callback.onTaskComplete(reslt);
 					 }
@@ -101,7 +101,7 @@ public class LoginAsyncTask extends AsyncTask<String, Void, LoginHeader> {
 			else
 			{
 				 AlertUtils.dismissDialog();
-				 callback.onTaskComplete(reslt);
+				 callback.onTaskComplete(null);
 			} 
 		} catch (Exception e) {
 				e.printStackTrace();

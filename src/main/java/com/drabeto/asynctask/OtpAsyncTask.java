@@ -63,10 +63,10 @@ public class OtpAsyncTask extends AsyncTask<String, Void, OtpHeader> {
     protected void onPostExecute(OtpHeader reslt) {
         super.onPostExecute(reslt);
         try {
-            if (reslt != null) {
+            if (reslt != null && reslt.getSucess() != null) {
                 if (callBcak != null) {
                     AlertUtils.dismissDialog();
-                    if (reslt.getSucess().equalsIgnoreCase("1") && reslt.getMethod().equalsIgnoreCase("member_login")) {
+                    if (reslt.getSucess().equalsIgnoreCase("1") && "member_login".equalsIgnoreCase(reslt.getMethod())) {
                         callBcak.onTaskComplete(reslt);
                     } else {
                         callBcak.onTaskComplete(reslt);
@@ -76,7 +76,7 @@ public class OtpAsyncTask extends AsyncTask<String, Void, OtpHeader> {
                 }
             } else {
                 AlertUtils.dismissDialog();
-                callBcak.onTaskComplete(reslt);
+                callBcak.onTaskComplete(null);
             }
         } catch (Exception e) {
             e.printStackTrace();

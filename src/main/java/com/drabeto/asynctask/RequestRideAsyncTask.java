@@ -93,11 +93,11 @@ public class RequestRideAsyncTask extends AsyncTask<String, Void, RequestRideHea
     protected void onPostExecute(RequestRideHeader reslt) {
         super.onPostExecute(reslt);
         try {
-            if (reslt != null) {
+            if (reslt != null && reslt.getSucess() != null) {
                 if (callback != null) {
                     AlertUtils.dismissDialog();
                     if (reslt.getSucess().equalsIgnoreCase("1")
-                            && reslt.getMethod().equalsIgnoreCase("driver_login1")) {
+                            && "driver_login1".equalsIgnoreCase(reslt.getMethod())) {
                         callback.onTaskComplete(reslt);
                     } else {
                         callback.onTaskComplete(reslt);
@@ -107,7 +107,7 @@ public class RequestRideAsyncTask extends AsyncTask<String, Void, RequestRideHea
                 }
             } else {
                 AlertUtils.dismissDialog();
-                callback.onTaskComplete(reslt);
+                callback.onTaskComplete(null);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -69,12 +69,12 @@ public class TripDtailsAsyncTask extends AsyncTask<String, Void, TripDetailsHead
     protected void onPostExecute(TripDetailsHeader reslt) {
         super.onPostExecute(reslt);
         try {
-            if (reslt != null) {
+            if (reslt != null && reslt.getSucess() != null) {
                 if (callback != null) {
                     AlertUtils.dismissDialog();
                     if (reslt.getSucess().equalsIgnoreCase("1")
-                            && reslt.getMethod().equalsIgnoreCase(
-                            "driver_login1")) {
+                            && "driver_login1".equalsIgnoreCase(
+                            reslt.getMethod())) {
                         callback.onTaskComplete(reslt);
                     } else {
                         callback.onTaskComplete(reslt);
@@ -84,7 +84,7 @@ public class TripDtailsAsyncTask extends AsyncTask<String, Void, TripDetailsHead
                 }
             } else {
                 AlertUtils.dismissDialog();
-                callback.onTaskComplete(reslt);
+                callback.onTaskComplete(null);
             }
         } catch (Exception e) {
             e.printStackTrace();

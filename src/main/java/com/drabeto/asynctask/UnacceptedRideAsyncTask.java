@@ -75,12 +75,12 @@ public class UnacceptedRideAsyncTask extends AsyncTask<String, Void, UnacceptedR
   protected void onPostExecute(UnacceptedRideHader reslt) {
     super.onPostExecute(reslt);
     try {
-      if (reslt != null) {
+      if (reslt != null && reslt.getSucess() != null) {
 
 
         if (callback != null) {
           AlertUtils.dismissDialog();
-          if (reslt.getSucess().equalsIgnoreCase("1") && reslt.getMethod().equalsIgnoreCase("driver_login1")) {
+          if (reslt.getSucess().equalsIgnoreCase("1") && "driver_login1".equalsIgnoreCase(reslt.getMethod())) {
 
 
             callback.onTaskComplete(reslt);
@@ -98,7 +98,7 @@ public class UnacceptedRideAsyncTask extends AsyncTask<String, Void, UnacceptedR
 
         AlertUtils.dismissDialog();
 
-        callback.onTaskComplete(reslt);
+        callback.onTaskComplete(null);
 
       }
 
