@@ -49,9 +49,11 @@ public class EditProfileAsyncTask extends AsyncTask<String, Void, EditProfileHea
         multipartRequests.setPostParam(mMap);
         String filePath = "";
 
+        mMap = mUser.toHashMap();
         if (mMap.containsKey("profile_image")) {
             mMap.remove("profile_image");
         }
+        multipartRequests.setPostParam(mMap);
 
         // A null image path leaves filePath empty, which selects the request without a file part.
         if (mUser.getProfileImage() != null) {

@@ -41,8 +41,10 @@ public class RegistrationAsyncTask extends AsyncTask<String, Void, RegistrationH
         mRequests.setPostParam(mHashMap);
 
         String path = "";
+        mHashMap = mUser.toHashMap();
         if (mHashMap.containsKey("profile_image"))
             mHashMap.remove("profile_image");
+        mRequests.setPostParam(mHashMap);
         if (mUser.getProfileImage() != null)
             path = mUser.getProfileImage();
 
