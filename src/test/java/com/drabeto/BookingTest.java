@@ -37,7 +37,13 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.net.URL;
 import java.text.DecimalFormat;
 import java.time.Duration;
@@ -64,10 +70,18 @@ public class BookingTest extends AppTest {
     private static final String NO_DRIVER = "No driver found in your area. please try after sometime.";
     private static final LatLng PARK = new LatLng(40.7829, -73.9654);
     private final TimeZone savedZone = TimeZone.getDefault();
+    private final Locale savedLocale = Locale.getDefault();
+    private final ProxySelector savedProxies = ProxySelector.getDefault();
 
     @After
     public void restoreZone() {
         TimeZone.setDefault(savedZone);
+    }
+
+    @After
+    public void restoreLocaleAndNetwork() {
+        Locale.setDefault(savedLocale);
+        ProxySelector.setDefault(savedProxies);
     }
 
     /** J7: with no trip under way the booking map shows the fix and the free drivers within 10 km, anew on each resume. */
@@ -199,6 +213,8 @@ public class BookingTest extends AppTest {
         assertEquals(expected, Double.parseDouble(t.get("totalamount")), 0.005);
         assertEquals(Double.parseDouble(kmShown), Double.parseDouble(t.get("distance")), 0);
         assertEquals(t.get("distance"), json("user_trip").get("distance").getAsString());
+        // The first find_driver answer comes in here, not in the next test after the server's reset.
+        assertFalse(searchEnded(shown(main, MemberWaitingForDriverFragment.class)));
     }
 
     /** J9 + J10 + J11: placeholders refused, the 30-minute rule, local pick stored as UTC (across DST), "lr" searched for, Go home keeps it in Upcoming rides. */
@@ -305,6 +321,59 @@ public class BookingTest extends AppTest {
         assertEquals("ca", server.trip(trip).get("status"));
     }
 
+    /** J10 in a comma-decimal locale: the distance is shown and the trip requested with decimal points, as the server reads them. */
+    @Test
+    public void fareCalculatorInCommaDecimalLocale() throws Exception {
+        Locale.setDefault(Locale.GERMANY);
+        MainActivity main = bookingScreen();
+        FareCalculatorFrag fare = toFareCalculator(main, PARK);
+        Spinner cars = fare.getView().findViewById(R.id.sp_carList);
+        waitUntil(() -> cars.getAdapter().getCount() == 4);
+        TextView distance = fare.getView().findViewById(R.id.tv_distance);
+        waitUntil(() -> distance.getText().length() > 0);
+        cars.setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        Map<String, String> t = server.trip(letsRide(main, fare));
+        assertEquals(t.get("distance") + " KM", distance.getText().toString());
+        double minutes;
+        try (InputStream in = new URL("http://maps.googleapis.com/maps/api/distancematrix/json?origins=" + LAT + "," + LON
+                + "&destinations=" + PARK.latitude + "," + PARK.longitude).openStream()) {
+            minutes = JsonParser.parseString(new String(in.readAllBytes(), "UTF-8")).getAsJsonObject().getAsJsonArray("rows").get(0)
+                    .getAsJsonObject().getAsJsonArray("elements").get(0).getAsJsonObject().getAsJsonObject("duration").get("value").getAsLong() / 60.0;
+        }
+        assertEquals(3.50 + 1.60 * Double.parseDouble(t.get("distance")) + 0.35 * minutes, Double.parseDouble(t.get("totalamount")), 0.005);
+        assertFalse(searchEnded(shown(main, MemberWaitingForDriverFragment.class)));
+    }
+
+    /** J10 without a distance matrix reply (network down): no distance, no estimate, and the trip is still requested. */
+    @Test
+    public void fareCalculatorWithoutEtaReplyStillRequestsTrip() {
+        MainActivity main = bookingScreen();
+        unreachable("maps.googleapis.com");
+        FareCalculatorFrag fare = toFareCalculator(main, PARK);
+        Spinner cars = fare.getView().findViewById(R.id.sp_carList);
+        waitUntil(() -> cars.getAdapter().getCount() == 4);
+        cars.setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", text(fare, R.id.tv_distance));
+        Map<String, String> t = server.trip(letsRide(main, fare));
+        assertEquals("0.0|0.0", t.get("distance") + "|" + t.get("totalamount"));
+        assertFalse(searchEnded(shown(main, MemberWaitingForDriverFragment.class)));
+    }
+
+    /** J11: a find_driver step with no reply (network down) counts as one that found nobody, so the search still ends. */
+    @Test
+    public void unansweredSearchStepsStillEndSearch() {
+        MainActivity main = bookingScreen();
+        unreachable("rideservice.example");
+        MemberWaitingForDriverFragment waiting = requestRideNow(main);
+        String trip = json("user_trip").get("tripId").getAsString();
+        waitUntil(() -> text(waiting, R.id.txtMessage).equals(NO_DRIVER));
+        click(waiting.getView().findViewById(R.id.btn_go_home));
+        shown(main, BookACabFrag.class);
+        assertEquals("ca", server.trip(trip).get("status"));
+    }
+
     /** UTC helpers the booking screens do not reach: server times shown in the device's zone, 12-hour times. */
     @Test
     public void utcTextsShowInDeviceZone() {
@@ -320,6 +389,21 @@ public class BookingTest extends AppTest {
     }
 
     // ------------------------------------------------------------------ helpers
+
+    /** From now on the device reaches host no more (connections refused), as when the network drops. */
+    private void unreachable(String host) {
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return host.equals(uri.getHost()) ? List.of(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)))
+                        : savedProxies.select(uri);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+    }
 
     private MainActivity bookingScreen() {
         member(EMAIL, PASSWORD);

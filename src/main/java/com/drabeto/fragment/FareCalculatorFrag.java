@@ -39,8 +39,10 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.Gson;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Shows fare rates for a chosen car type between the stored pickup and an optional drop-off. It
@@ -190,15 +192,13 @@ public class FareCalculatorFrag extends BaseFragment {
                             strPerKm = carListData.get(i - 1).getPer_km();
                             strPerMin = carListData.get(i - 1).getPer_minute();
                             strBaseValue = carListData.get(i - 1).getFair();
-                            // With no drop-off the estimate is 0.0 and only the per-unit rates are
-                            // shown.
-                            if (markerDataDropOff == null) {
+                            // With no drop-off, or no time from the ETA reply, the estimate is 0.0
+                            // and only the per-unit rates are shown.
+                            if (markerDataDropOff == null || time == null) {
                                 strTotalRate = 0.0;
                             } else {
                                 // The total is base fare + per_km × distance (km) + per_minute ×
                                 // time (minutes). For example, 50 + 10 × 4.25 + 2 × 12.5 = 117.5.
-                                // time is null until the ETA reply sets it, so unboxing it here
-                                // throws before then.
                                 dblTimeValue = time * (Double.parseDouble(carListData.get(i - 1).getPer_minute()));
                                 dblBaseFare = Double.parseDouble(carListData.get(i - 1).getFair());
                                 dblKmValue = (Double.parseDouble(carListData.get(i - 1).getPer_km())) * distance;
@@ -259,13 +259,14 @@ public class FareCalculatorFrag extends BaseFragment {
                         user.setDropoff_address(markerDataDropOff.getAddress());
                         user.setDropoff_lattitude("" + markerDataDropOff.getLatLng().latitude);
                         user.setDropoff_longitude("" + markerDataDropOff.getLatLng().longitude);
-                        // "##.##" keeps at most two decimals using half-even rounding. For
-                        // example, 4.256 becomes "4.26" and then 4.26.
-                        user.setDistance("" + Double.parseDouble("" + new DecimalFormat("##.##").format(distance)));
+                        // "##.##" keeps at most two decimals using half-even rounding, with a
+                        // decimal point in any locale. For example, 4.256 becomes "4.26" and
+                        // then 4.26.
+                        user.setDistance("" + Double.parseDouble("" + new DecimalFormat("##.##", new DecimalFormatSymbols(Locale.US)).format(distance)));
                     }
                     user.setCar_fair(carBaseFare);
                     // The total is rounded the same way, so 117.456 is sent as 117.46.
-                    user.setTotalamount("" + Double.parseDouble("" + new DecimalFormat("##.##").format(strTotalRate)));
+                    user.setTotalamount("" + Double.parseDouble("" + new DecimalFormat("##.##", new DecimalFormatSymbols(Locale.US)).format(strTotalRate)));
                     new RequestRideAsyncTask(user, new AsyncComplete<RequestRideHeader>() {
                         @Override
                         public void onTaskComplete(RequestRideHeader mT) {
@@ -275,7 +276,7 @@ public class FareCalculatorFrag extends BaseFragment {
                                     TripData tripData = new TripData();
                                     // The trip id from the reply and the rounded distance are
                                     // stored under "user_trip" before onViewCliked(1) is called.
-                                    tripData.setDistance("" + Double.parseDouble("" + new DecimalFormat("##.##").format(distance)));
+                                    tripData.setDistance("" + Double.parseDouble("" + new DecimalFormat("##.##", new DecimalFormatSymbols(Locale.US)).format(distance)));
                                     tripData.setTripId(mT.getData().getId());
                                     Gson gson = new Gson();
                                     String jSonObect = gson.toJson(tripData, TripData.class);
@@ -313,9 +314,9 @@ public class FareCalculatorFrag extends BaseFragment {
         new GetEtaAsyncTask(new AsyncComplete<Source>() {
             @Override
             public void onTaskComplete(Source mT) {
-                // Assumes a non-null reply with at least one row and one element. Only the first
-                // pair is read.
-                String status = mT.getRows().get(0).getElements().get(0).getStatus();
+                // No reply, or one without rows (an error status), leaves distance and time unset.
+                // Otherwise only the first pair is read.
+                String status = mT == null || mT.getRows().isEmpty() ? "" : mT.getRows().get(0).getElements().get(0).getStatus();
 
                 if (status.equalsIgnoreCase("OK")) {
 
@@ -332,9 +333,9 @@ public class FareCalculatorFrag extends BaseFragment {
 
                     Log.e("Approx Time", "" + String.valueOf(time));
                     // The metres value is divided by 1000 and rounded with the
-                    // R.string.decimal_format pattern. The shown text and the fare both use this
-                    // rounded value.
-                    distance = Double.parseDouble("" + new DecimalFormat(decimalFormat).format(distance / 1000));
+                    // R.string.decimal_format pattern, with a decimal point in any locale. The shown
+                    // text and the fare both use this rounded value.
+                    distance = Double.parseDouble("" + new DecimalFormat(decimalFormat, new DecimalFormatSymbols(Locale.US)).format(distance / 1000));
                     if (distance == 0) {
                         tv_distance.setText(String.valueOf(distance) + " KM");
                     } else {

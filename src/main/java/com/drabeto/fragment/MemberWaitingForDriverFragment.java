@@ -124,9 +124,9 @@ public class MemberWaitingForDriverFragment extends BaseFragment {
                 Gson gson = new Gson();
                 TripDetailsData tripDetailsData = new TripDetailsData();
                 if (km != 24) {
-                    // A success flag of "1" delays the next, wider search by 20 s. Any other flag
-                    // retries at once. mT must be non-null.
-                    if (mT.getSucess().equalsIgnoreCase("1")) {
+                    // A success flag of "1" delays the next, wider search by 20 s. Any other flag,
+                    // or no reply at all, retries at once.
+                    if (mT != null && mT.getSucess().equalsIgnoreCase("1")) {
                         handlerForWs.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -138,7 +138,7 @@ public class MemberWaitingForDriverFragment extends BaseFragment {
                     } else {
                         km = km + 3;
                         findDriver();
-                        Log.e("DriverData Received ::", "" + mT.getMsg());
+                        Log.e("DriverData Received ::", "" + (mT != null ? mT.getMsg() : null));
                     }
                 } else {
                     // At the last step, the screen offers the home button and cancels the trip on
