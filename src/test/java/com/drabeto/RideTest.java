@@ -188,6 +188,22 @@ public class RideTest extends AppTest {
         assertTrue(current() instanceof TrackRideFrag);
     }
 
+    /** J13: a later ride without a drop-off, opened by check_trip, shows no drop-off that an earlier ride left stored. */
+    @Test
+    public void trackingTripWithoutDropoffShowsNoEarlierOne() {
+        logInMember();
+        String later = requestRide(LocalDateTime.now(ZoneOffset.UTC).plusHours(3).format(UTC_TEXT), false);
+        post(SERVICE, "{\"method\":\"cancel_trip\",\"trip_id\":\"" + requestRide(null) + "\"}");
+        driver("driver_accept", "driver_id", "1", "trip_id", later);
+        controller.pause().resume();
+        TrackRideFrag track = showing(TrackRideFrag.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        waitUntil(() -> map(track) != null && markerAt(map(track), CAR_LAT, CAR_LON) != null);
+        assertNull(markerAt(map(track), DROP_LAT, DROP_LON));
+        assertEquals(2, map(track).getMarkers().size());
+        assertEquals("", pref("user_dropoff"));
+    }
+
     /** J14: receipt figures follow the server's fare formula; card on file pays ("co" card), then a 4-star rating reaches the server. */
     @Test
     public void receiptFollowsFareFormulaAndCardPaymentRatesDriver() {

@@ -145,6 +145,13 @@ public class ReceiptFrag extends BaseFragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The payment service started with this view stops with it.
+        getActivity().stopService(new Intent(getActivity(), PayPalService.class));
+    }
+
     @OnClick(R.id.btn_payCash)
     public void onPayCash() {
 
@@ -218,7 +225,8 @@ public class ReceiptFrag extends BaseFragment {
                         Log.i(TAG, confirm.toJSONObject().toString(4));
                         Log.i(TAG, confirm.getPayment().toJSONObject()
                                 .toString(4));
-                        datap.setAuthorization(mT.getToken());
+                        // Without a PayPal access token (mT) the transaction is not looked up below.
+                        datap.setAuthorization(mT != null ? mT.getToken() : null);
                         try {
                             datap.setPaymentId(confirm.toJSONObject().getJSONObject("response").getString("id"));
                             sendTripIdToWeb(confirm.toJSONObject().getJSONObject("response").getString("id"));
@@ -226,11 +234,11 @@ public class ReceiptFrag extends BaseFragment {
                             e.printStackTrace();
                         }
 
-                        if (!mT.getToken().equals("")) {
+                        if (mT != null && !mT.getToken().equals("")) {
                             new GetTransectionIdAsyncTask(new AsyncComplete<TransectionId>() {
                                 @Override
                                 public void onTaskComplete(TransectionId mT) {
-                                    if (mT.getTrasId().equals("")) {
+                                    if (mT == null || mT.getTrasId().equals("")) {
                                         AlertUtils.dismissDialog();
                                     }
                                 }

@@ -229,6 +229,8 @@ public class TrackRideFrag extends BaseFragment implements RoutingListener {
                                     DataToPref.setSharedPreferanceData(getActivity(), "user_trip", jSonObect);
 
                                 } else {
+                                    // No drop-off on this trip: an earlier trip's one is not shown.
+                                    DataToPref.setSharedPreferanceData(getActivity(), "user_dropoff", "");
                                     TripData tripData = new TripData();
                                     tripData.setDistance("");
                                     tripData.setTripId(dataOfTrip.getId());
@@ -510,7 +512,8 @@ public class TrackRideFrag extends BaseFragment implements RoutingListener {
 
                         PaymentData datap = new PaymentData();
 
-                        datap.setAuthorization(mT.getToken());
+                        // Without a PayPal access token (mT) the transaction is not looked up below.
+                        datap.setAuthorization(mT != null ? mT.getToken() : null);
 
 
                         try {
@@ -519,12 +522,12 @@ public class TrackRideFrag extends BaseFragment implements RoutingListener {
                             e.printStackTrace();
                         }
 
-                        if (!mT.getToken().equals("")) {
+                        if (mT != null && !mT.getToken().equals("")) {
 
                             new GetTransectionIdAsyncTask(new AsyncComplete<TransectionId>() {
                                 @Override
                                 public void onTaskComplete(TransectionId mT) {
-                                    if (!mT.getTrasId().equals("")) {
+                                    if (mT != null && !mT.getTrasId().equals("")) {
                                         sendTripIdToWeb(mT.getTrasId());
 
 
