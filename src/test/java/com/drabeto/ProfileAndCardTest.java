@@ -5,7 +5,10 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
@@ -232,6 +235,23 @@ public class ProfileAndCardTest extends AppTest {
         }
         openDrawer(main);
         assertEquals("Ann Walker", text(main.findViewById(R.id.txtVw_home_sldrRow_profile)));
+    }
+
+    /** J19: a camera photo that can not be saved (its folder can not be made) is refused with a message; the update goes without it. */
+    @Test
+    public void cameraPhotoThatCanNotBeSavedIsNotSent() throws Exception {
+        MainActivity main = loggedIn();
+        Fragment edit = editProfile(main);
+        Files.write(new File(Environment.getExternalStorageDirectory(), "SupplementWar").toPath(), new byte[0]);
+        tap(edit, R.id.img_profile_pic);
+        click(latestShowing(R.id.img_camera).findViewById(R.id.img_camera));
+        Intent capture = shadowOf(main).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        shadowOf(main).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888)));
+        assertEquals("Sorry, This image can't be uploaded", ShadowToast.getTextOfLatestToast());
+        update(edit, "Ann Walker", EMAIL, "5550199", "", "");
+        confirmDialog("Profile updated successfully.");
+        assertEquals("", server.member(EMAIL).get("profile_image"));
     }
 
     static Fragment addCard(MainActivity main) {

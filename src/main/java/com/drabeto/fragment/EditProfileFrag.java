@@ -430,6 +430,7 @@ public class EditProfileFrag extends BaseFragment {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(getActivity(), "this image can't be uploaded", Toast.LENGTH_LONG).show();
                     } catch (OutOfMemoryError e) {
                         //to handle large images..
                         Toast.makeText(getActivity(), "this image can't be uploaded", Toast.LENGTH_LONG).show();
@@ -443,7 +444,8 @@ public class EditProfileFrag extends BaseFragment {
                     // Any failure here, including a result with no extras, falls into the catch
                     // below and shows the toast.
                     bitmap = (Bitmap) data.getExtras().get("data");
-                    // saveImage sets fileSrc, which the next lines use as the image path.
+                    // saveImage sets fileSrc, which the next lines use as the image path. It is
+                    // null when the file could not be written, which ends here in the catch.
                     saveImage();
 
                     Log.e("fil source", "--" + fileSrc.toString());
@@ -498,7 +500,7 @@ public class EditProfileFrag extends BaseFragment {
                 imageName = "image_" + String.valueOf(counting) + ".jpg";
                 sdImageMainDirectory = new File(root, imageName);
             }
-            // Set before the stream is opened, so the path is known even if opening the file
+            // Set before the stream is opened; the catch below clears it if opening the file
             // fails.
             fileSrc = sdImageMainDirectory.toString();
 
@@ -508,6 +510,7 @@ public class EditProfileFrag extends BaseFragment {
             fOut = new FileOutputStream(sdImageMainDirectory);
         } catch (Exception e) {
             Log.e("Incident Photo", "Error occured. Please try again later.");
+            fileSrc = null;
         }
 
         // Separate try: if opening failed, fOut is still null and the resulting exception is
