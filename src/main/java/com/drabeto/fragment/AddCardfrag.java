@@ -133,7 +133,7 @@ public class AddCardfrag extends BaseFragment {
     }
 
     /*this is for date picker different scenario start*/
-    private int year1, month1, day1;
+    private int year1, month1 = -1, day1;
     private String TAG = "this is from exp date dialog";
 
     /**
@@ -143,11 +143,11 @@ public class AddCardfrag extends BaseFragment {
     private DatePickerDialog createDialogWithoutDateField() {
 
         final Calendar newCalendar = Calendar.getInstance();
-        // These fields start at 0, and 0 is taken to mean nothing has been chosen yet. Each unset
-        // field is filled from today.
+        // Year and day start at 0 and the month at -1 (0 is January); these mean nothing has been
+        // chosen yet. Each unset field is filled from today.
         if (year1 == 0)
             year1 = newCalendar.get(Calendar.YEAR);
-        if (month1 == 0)
+        if (month1 == -1)
             month1 = newCalendar.get(Calendar.MONTH);
         if (day1 == 0)
             day1 = newCalendar.get(Calendar.DAY_OF_MONTH);

@@ -26,9 +26,11 @@ public class BaseFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // AddCardfrag overrides this method without calling super and injects its own inflated
-        // view instead.
-        ButterKnife.inject(this, getView());
+        // Subclasses override this method without calling super and inject their own inflated
+        // view instead. Here there is no view yet, so nothing is injected.
+        if (getView() != null) {
+            ButterKnife.inject(this, getView());
+        }
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 

@@ -22,6 +22,7 @@ public class DriverNotFoundFrag extends BaseFragment
 
 	@InjectView(R.id.autoResizeTextViewMessage)
 	TextView autoResizeTextViewMessage;
+	Handler handler;
 
 	@Nullable
 	@Override
@@ -30,7 +31,8 @@ public class DriverNotFoundFrag extends BaseFragment
 
 		View v = inflater.inflate(R.layout.driver_not_found_screen, null);
 		ButterKnife.inject(this, v);
-		new Handler().postDelayed(new Runnable()
+		handler = new Handler();
+		handler.postDelayed(new Runnable()
 		{
 			@Override
 			public void run()
@@ -43,6 +45,15 @@ public class DriverNotFoundFrag extends BaseFragment
 
 		return v;
 
+	}
+
+	@Override
+	public void onDestroyView()
+	{
+		super.onDestroyView();
+		// Leaving the screen within the 5000 ms drops the pending hand-back. Showing the screen
+		// again posts a new one.
+		handler.removeCallbacksAndMessages(null);
 	}
 
 }
