@@ -35,6 +35,7 @@ import com.google.gson.JsonParser;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
@@ -76,6 +77,7 @@ public class BookingTest extends AppTest {
     @After
     public void restoreZone() {
         TimeZone.setDefault(savedZone);
+        System.clearProperty("device.time");
     }
 
     @After
@@ -278,6 +280,20 @@ public class BookingTest extends AppTest {
         assertEquals("Order No. :" + t.get("id"), text(row.findViewById(R.id.tv_oderId)));
         assertEquals(otherSeason.format(DateTimeFormatter.ofPattern("dd MMM yyyy hh:mm a", Locale.getDefault())),
                 text(row.findViewById(R.id.tv_date)));
+    }
+
+    /** J9: on March 31 the next day is a later date, not refused as a past one. */
+    @Test
+    @Config(instrumentedPackages = "com.drabeto.dialog")
+    public void rideLaterTakesNextDayOnMonthsLastDay() {
+        ZoneId zone = ZoneId.of("America/New_York");
+        TimeZone.setDefault(TimeZone.getTimeZone(zone));
+        MainActivity main = bookingScreen();
+        System.setProperty("device.time", "" + LocalDateTime.of(2027, 3, 31, 10, 0).atZone(zone).toInstant().toEpochMilli());
+        click(shown(main, BookACabFrag.class).getView().findViewById(R.id.btn_later));
+        Dialog later = ShadowDialog.getLatestDialog();
+        pickDate(later, LocalDate.of(2027, 4, 1));
+        assertEquals("2027-04-01", text(later.findViewById(R.id.tv_date)));
     }
 
     /** J11: find_driver at 3, 6 … 24 km, 20 s apart while drivers answer; at 24 km the message, then auto cancel. */

@@ -206,8 +206,8 @@ public class RideLaterAlert {
                 newDate.set(selectedYear, monthOfYear, dayOfMonth);
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                 try {
-                    Date currentDate = sdf.parse(currentYear + "-" + currentMonth + "-" + currentDay);
-                    Date selectedDate = sdf.parse(selectedYear + "-" + monthOfYear + "-" + dayOfMonth);
+                    Date currentDate = sdf.parse(currentYear + "-" + (currentMonth + 1) + "-" + currentDay);
+                    Date selectedDate = sdf.parse(selectedYear + "-" + (monthOfYear + 1) + "-" + dayOfMonth);
                     if (currentDate.equals(selectedDate)) {
                         // newDate holds the chosen day. It is formatted to yyyy-MM-dd for
                         // onOkClicked to parse.
