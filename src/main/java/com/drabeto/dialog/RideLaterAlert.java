@@ -56,7 +56,8 @@ public class RideLaterAlert {
     private SimpleDateFormat dateFormatter;
     /**
      * year1, month1 and day1 keep the last picked date so the picker reopens there. A value of 0
-     * is treated as unset and replaced with today's value.
+     * is treated as unset and replaced with today's value; month1 is 0 for January, so it counts
+     * as unset only while day1 is too.
      */
     private int year1;
     private int month1;
@@ -189,7 +190,7 @@ public class RideLaterAlert {
         Calendar newCalendar = Calendar.getInstance();
         if (year1 == 0)
             year1 = newCalendar.get(Calendar.YEAR);
-        if (month1 == 0)
+        if (month1 == 0 && day1 == 0)
             month1 = newCalendar.get(Calendar.MONTH);
         if (day1 == 0)
             day1 = newCalendar.get(Calendar.DAY_OF_MONTH);
