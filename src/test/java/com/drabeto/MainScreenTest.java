@@ -226,11 +226,26 @@ public class MainScreenTest extends AppTest {
         controller.pause().resume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(0, locationDialogsShowing());
-        // Each resume registered a receiver: a change still shows one dialog, not one per receiver.
+        // After these resumes a change still shows one dialog.
         setProviders(false);
         context.sendBroadcast(new Intent(LocationManager.PROVIDERS_CHANGED_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, locationDialogsShowing());
+    }
+
+    /** J6: pauses and resumes leave one connectivity and one location receiver; destroy releases both. */
+    @Test
+    public void resumesKeepOneReceiverOfEachKind() {
+        ActivityController<MainActivity> controller = mainScreen();
+        controller.pause().resume().pause().resume();
+        String[] actions = {ConnectivityManager.CONNECTIVITY_ACTION, LocationManager.PROVIDERS_CHANGED_ACTION};
+        for (String action : actions) {
+            assertEquals(action, 1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(action)).size());
+        }
+        controller.pause().stop().destroy();
+        for (String action : actions) {
+            assertEquals(action, 0, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(action)).size());
+        }
     }
 
     static long locationDialogsShowing() {

@@ -220,12 +220,17 @@ public class MainActivity extends FragmentActivity implements OnClickListener, V
         intentLatLan = new Intent(this, LatlonManagerServiceWithAsyncTask.class);
         startService(intentLatLan);
         IntentFilter intentFilter = new IntentFilter("android.location.PROVIDERS_CHANGED");
-        locationProviderChangedReceiver = new LocationProviderChangedReceiver();
-        registerReceiver(locationProviderChangedReceiver, intentFilter);
+        // The receivers are registered on the first resume only; onDestroy unregisters them.
+        if (locationProviderChangedReceiver == null) {
+            locationProviderChangedReceiver = new LocationProviderChangedReceiver();
+            registerReceiver(locationProviderChangedReceiver, intentFilter);
+        }
         DataToPref.setSharedPreferanceData(this, "user_login", "login");
         IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-        myBroadcastReceiver = new MyBroadcastReceiver();
-        registerReceiver(myBroadcastReceiver, filter);
+        if (myBroadcastReceiver == null) {
+            myBroadcastReceiver = new MyBroadcastReceiver();
+            registerReceiver(myBroadcastReceiver, filter);
+        }
         String strLoginData = DataToPref.getSharedPreferanceData(this, "stored_user");
         Gson mGson = new Gson();
         // stored_user must already hold LoginData JSON, because the profile image name and the
