@@ -390,7 +390,7 @@ public class BookingTest extends AppTest {
         assertEquals("ca", server.trip(trip).get("status"));
     }
 
-    /** UTC helpers the booking screens do not reach: server times shown in the device's zone, 12-hour times. */
+    /** UTC helpers the booking screens do not reach: server times shown in the device's zone, local times to UTC, 12-hour times. */
     @Test
     public void utcTextsShowInDeviceZone() {
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
@@ -400,6 +400,9 @@ public class BookingTest extends AppTest {
         TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
         assertEquals("15 Jul 2030 10:00 AM", UTC.getLocal("2030-07-15 14:00:00"));
         assertEquals("15 Jan 2030 10:00 AM", UTC.getLocal("2030-01-15 15:00:00"));
+        // The seconds given are kept (the hour follows the zone UTC's calendar was made in).
+        assertEquals("30", UTC.getTime(2030, 0, 15, 10, 0, 30).substring(17));
+        assertEquals("45", UTC.getTime(2030, 6, 15, 10, 0, 45).substring(17));
         assertEquals("1:05 PM", UTC.get12HrTime(13, 5));
         assertEquals("12:00 AM", UTC.get12HrTime(0, 0));
     }

@@ -41,6 +41,7 @@ public class UTC {
         calDate.set(Calendar.DAY_OF_MONTH, day);
         calDate.set(Calendar.HOUR_OF_DAY, hour);
         calDate.set(Calendar.MINUTE, min);
+        calDate.set(Calendar.SECOND, sec);
 
         millisecond = calDate.getTimeInMillis();
         return UTC.getGMTTimeString(millisecond);
