@@ -679,7 +679,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, V
                     @Override
                     public void onDismiss() {
                         BookACabFrag bookACabFrag = new BookACabFrag();
-                        bookACabFrag.setCallback(this);
+                        bookACabFrag.setCallback(MainActivity.this);
                         bookACabFrag.setCliked(MainActivity.this);
                         replaceFragment(bookACabFrag);
                     }
