@@ -25,6 +25,8 @@ public class GenralStaticAlerDialog {
 		GenralStaticAlerDialog.context=context;
 
 		dlg = new Dialog(context);
+		// OK closes this alert, even after a newer one has taken the static field.
+		final Dialog shown = dlg;
 		dlg.setCancelable(true);
 
 		layoutinfl = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -40,7 +42,7 @@ public class GenralStaticAlerDialog {
 		btn_ok.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				dlg.dismiss();
+				shown.dismiss();
 
 				if(dialogDismiss!=null){
 
