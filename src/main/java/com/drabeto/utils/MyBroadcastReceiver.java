@@ -60,8 +60,8 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
         btn_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Uses the status from this receiver's last onReceive; tapping Retry does not
-                // check connectivity again.
+                // Retry checks connectivity again and closes the dialog once it is back.
+                status = NetworkUtil.getConnectivityStatusString(context);
                 if (!status.equalsIgnoreCase("Not connected to Internet")) {
                     if (dlg != null) {
                         dlg.dismiss();
