@@ -485,7 +485,8 @@ public class SignUpActivity extends BaseActivity {
                         saveImage();
                         Log.e("fil source", "--" + fileSrc.toString());
                         // After saveImage, fileSrc names the written JPEG, and that path is what
-                        // sign-up sends as the profile image.
+                        // sign-up sends as the profile image. A failed write leaves it null, so
+                        // this throws and the toast below is shown.
                         selectedImagePath = fileSrc.toString();
                         BitmapFactory.decodeFile(fileSrc.toString());
 
@@ -522,7 +523,7 @@ public class SignUpActivity extends BaseActivity {
     /**
      * Writes bitmap as a JPEG at quality 90 into the first free image_N.jpg under SupplementWar on
      * external storage, and records its path in fileSrc. If the file cannot be opened, fOut stays
-     * null and the second try fails and is caught.
+     * null and the second try fails and is caught; a failed write leaves fileSrc null.
      */
     public void saveImage() {
         int counting = 0;
@@ -560,6 +561,7 @@ public class SignUpActivity extends BaseActivity {
             fOut.close();
         } catch (Exception e) {
             e.printStackTrace();
+            fileSrc = null;
         }
     }
 
