@@ -52,9 +52,9 @@ public class ForgotPassword {
 						}
 					});
 				} else {
-					if (et_email.getText().toString().matches(EMAIL_PATTERN)) {
+					if (et_email.getText().toString().trim().matches(EMAIL_PATTERN)) {
 						User user = new User();
-						user.setEmail(et_email.getText().toString());
+						user.setEmail(et_email.getText().toString().trim());
 						new ForgotPassAsyncTask(context, user, new AsyncComplete<ForgotPassHeader>() {
 							@Override
 							public void onTaskComplete(ForgotPassHeader mT) {
