@@ -87,7 +87,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, V
     /**
      * These are kept as single instances so that the isVisible checks in onBackPressed and
      * onDrawerSlide refer to the fragment actually shown. The receipt fragment is recreated each
-     * time it is shown, and this field then tracks the newest one.
+     * time it is shown, and this field then tracks the newest one, or the one replaceFragment kept.
      */
     MemberWaitingForDriverFragment driverScreen3aMember5a = new MemberWaitingForDriverFragment();
     DriverNotFoundFrag driverNotFoundFrag = new DriverNotFoundFrag();
@@ -609,6 +609,9 @@ public class MainActivity extends FragmentActivity implements OnClickListener, V
                 receiptFrag.setCallback(MainActivity.this);
                 receiptFrag.setCliked(MainActivity.this);
                 replaceFragment(receiptFrag);
+                // A receipt already on the back stack is kept by replaceFragment; the field follows it.
+                if (getSupportFragmentManager().findFragmentByTag(ReceiptFrag.class.getName()) != null)
+                    receiptFrag = (ReceiptFrag) getSupportFragmentManager().findFragmentByTag(ReceiptFrag.class.getName());
             }
         });
 
@@ -642,7 +645,8 @@ public class MainActivity extends FragmentActivity implements OnClickListener, V
         isLocationAvild();
     }
 
-    // Polls every two seconds until a location provider is enabled, then closes the dialog
+    // Polls every two seconds until a location provider is enabled, then closes the dialog. The
+    // poll ends once the dialog is closed, e.g. in onPause.
     public void isLocationAvild() {
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -651,7 +655,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, V
                 // only after the activity resumes, typically on return from the settings screen.
                 if (anyLocationProv) {
                     dlg.dismiss();
-                } else {
+                } else if (dlg.isShowing()) {
                     isLocationAvild();
                 }
             }
@@ -692,7 +696,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, V
 
     /**
      * A player that is still playing is stopped and released before a new one is created from the
-     * raw sound. The sound plays once.
+     * raw sound; one that has finished is released too. The sound plays once.
      */
     public void PlayRingtone() {
         try {
@@ -701,6 +705,8 @@ public class MainActivity extends FragmentActivity implements OnClickListener, V
                     mp.stop();
                     mp.release();
                     mp = new MediaPlayer();
+                } else {
+                    mp.release();
                 }
             }
             mp = MediaPlayer.create(this, R.raw.sound_file);
