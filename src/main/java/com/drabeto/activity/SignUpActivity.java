@@ -468,6 +468,9 @@ public class SignUpActivity extends BaseActivity {
                                 .show();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(),
+                                "this image can't be uploaded", Toast.LENGTH_LONG)
+                                .show();
                     }
 
                 } else {
