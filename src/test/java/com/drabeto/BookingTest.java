@@ -185,12 +185,7 @@ public class BookingTest extends AppTest {
         Spinner cars = fare.getView().findViewById(R.id.sp_carList);
         waitUntil(() -> cars.getAdapter().getCount() == 4);
         assertEquals("Sedan", cars.getItemAtPosition(2));
-        JsonObject leg;
-        try (InputStream in = new URL("http://maps.googleapis.com/maps/api/distancematrix/json?origins=" + LAT + "," + LON
-                + "&destinations=" + PARK.latitude + "," + PARK.longitude).openStream()) {
-            leg = JsonParser.parseString(new String(in.readAllBytes(), "UTF-8")).getAsJsonObject().getAsJsonArray("rows")
-                    .get(0).getAsJsonObject().getAsJsonArray("elements").get(0).getAsJsonObject();
-        }
+        JsonObject leg = matrixLeg(PARK);
         double km = leg.getAsJsonObject("distance").get("value").getAsLong() / 1000.0;
         double minutes = leg.getAsJsonObject("duration").get("value").getAsLong() / 60.0;
         String kmShown = new DecimalFormat("#.##").format(km);
@@ -351,12 +346,7 @@ public class BookingTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         Map<String, String> t = server.trip(letsRide(main, fare));
         assertEquals(t.get("distance") + " KM", distance.getText().toString());
-        double minutes;
-        try (InputStream in = new URL("http://maps.googleapis.com/maps/api/distancematrix/json?origins=" + LAT + "," + LON
-                + "&destinations=" + PARK.latitude + "," + PARK.longitude).openStream()) {
-            minutes = JsonParser.parseString(new String(in.readAllBytes(), "UTF-8")).getAsJsonObject().getAsJsonArray("rows").get(0)
-                    .getAsJsonObject().getAsJsonArray("elements").get(0).getAsJsonObject().getAsJsonObject("duration").get("value").getAsLong() / 60.0;
-        }
+        double minutes = matrixLeg(PARK).getAsJsonObject("duration").get("value").getAsLong() / 60.0;
         assertEquals(3.50 + 1.60 * Double.parseDouble(t.get("distance")) + 0.35 * minutes, Double.parseDouble(t.get("totalamount")), 0.005);
         assertFalse(searchEnded(shown(main, MemberWaitingForDriverFragment.class)));
     }
@@ -408,6 +398,15 @@ public class BookingTest extends AppTest {
     }
 
     // ------------------------------------------------------------------ helpers
+
+    /** The distance matrix's answer from the device's place to the given one, as the fare screen asks for it. */
+    private static JsonObject matrixLeg(LatLng to) throws Exception {
+        try (InputStream in = new URL("http://maps.googleapis.com/maps/api/distancematrix/json?origins=" + LAT + "," + LON
+                + "&destinations=" + to.latitude + "," + to.longitude).openStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), "UTF-8")).getAsJsonObject().getAsJsonArray("rows")
+                    .get(0).getAsJsonObject().getAsJsonArray("elements").get(0).getAsJsonObject();
+        }
+    }
 
     /** From now on the device reaches host no more (connections refused), as when the network drops. */
     private void unreachable(String host) {

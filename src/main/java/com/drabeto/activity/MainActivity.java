@@ -610,8 +610,9 @@ public class MainActivity extends FragmentActivity implements OnClickListener, V
                 receiptFrag.setCliked(MainActivity.this);
                 replaceFragment(receiptFrag);
                 // A receipt already on the back stack is kept by replaceFragment; the field follows it.
-                if (getSupportFragmentManager().findFragmentByTag(ReceiptFrag.class.getName()) != null)
-                    receiptFrag = (ReceiptFrag) getSupportFragmentManager().findFragmentByTag(ReceiptFrag.class.getName());
+                Fragment kept = getSupportFragmentManager().findFragmentByTag(ReceiptFrag.class.getName());
+                if (kept != null)
+                    receiptFrag = (ReceiptFrag) kept;
             }
         });
 
