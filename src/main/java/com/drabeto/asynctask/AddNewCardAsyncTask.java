@@ -24,16 +24,16 @@ public class AddNewCardAsyncTask extends AsyncTask<String, Void, CardHeader> {
     ProgressDialog progressDialog ;
     AsyncComplete<CardHeader> callback;
     Context context;
-    CardPojo mUser;
+    CardPojo card;
     String response;
 
     String  selectedImagePath;
 
-    public AddNewCardAsyncTask(CardPojo mUser,AsyncComplete<CardHeader> callback, Context mContext) {
+    public AddNewCardAsyncTask(CardPojo card,AsyncComplete<CardHeader> callback, Context mContext) {
 
         this.callback=callback;
         this.context=mContext;
-        this.mUser=mUser;
+        this.card=card;
 
     }
 
@@ -47,10 +47,10 @@ public class AddNewCardAsyncTask extends AsyncTask<String, Void, CardHeader> {
         try {
 
             mObject.put("method", "addnewcard");
-            mObject.put("member_id",mUser.getMember_id());
-            mObject.put("cardnumber",mUser.getCardNumber());
-            mObject.put("exp_date",mUser.getExpiryDate());
-            mObject.put("cvv",mUser.getCvvNumber());
+            mObject.put("member_id",card.getMember_id());
+            mObject.put("cardnumber",card.getCardNumber());
+            mObject.put("exp_date",card.getExpiryDate());
+            mObject.put("cvv",card.getCvvNumber());
 
         }
         catch (JSONException e) {
@@ -62,8 +62,7 @@ public class AddNewCardAsyncTask extends AsyncTask<String, Void, CardHeader> {
         multipartRequests.makeJsonRequest("data", mObject);
         String responce = multipartRequests.getRecivedReponse() ;
         Log.e("user res ",""+responce);
-        CardHeader mHomePageList = parsing(responce);
-        return mHomePageList;
+        return parsing(responce);
     }
 
     @Override
@@ -116,10 +115,10 @@ public class AddNewCardAsyncTask extends AsyncTask<String, Void, CardHeader> {
     }
 
     private CardHeader parsing(String responce) {
-        CardHeader Header =null;
+        CardHeader header =null;
         try {
             Gson mGson = new Gson();
-            Header = mGson.fromJson(responce, CardHeader.class);
+            header = mGson.fromJson(responce, CardHeader.class);
         }
         catch (JsonSyntaxException e)
         {
@@ -128,7 +127,7 @@ public class AddNewCardAsyncTask extends AsyncTask<String, Void, CardHeader> {
         catch (Exception e) {
 
         }
-        return Header;
+        return header;
     }
 
 

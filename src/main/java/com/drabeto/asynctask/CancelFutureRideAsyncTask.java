@@ -59,8 +59,7 @@ public class CancelFutureRideAsyncTask extends AsyncTask<String, Void, CancelRid
         multipartRequests.makeJsonRequest("data", mObject);
         String responce = multipartRequests.getRecivedReponse() ;
         Log.e("user res ",""+responce);
-        CancelRideHeader mHomePageList = parsing(responce);
-        return mHomePageList;
+        return parsing(responce);
     }
 
     @Override
@@ -113,10 +112,10 @@ public class CancelFutureRideAsyncTask extends AsyncTask<String, Void, CancelRid
     }
 
     private CancelRideHeader parsing(String responce) {
-        CancelRideHeader Header =null;
+        CancelRideHeader header =null;
         try {
             Gson mGson = new Gson();
-            Header = mGson.fromJson(responce, CancelRideHeader.class);
+            header = mGson.fromJson(responce, CancelRideHeader.class);
         }
         catch (JsonSyntaxException e)
         {
@@ -125,7 +124,7 @@ public class CancelFutureRideAsyncTask extends AsyncTask<String, Void, CancelRid
         catch (Exception e) {
 
         }
-        return Header;
+        return header;
     }
 
 

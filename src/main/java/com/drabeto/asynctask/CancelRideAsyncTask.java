@@ -56,8 +56,7 @@ public class CancelRideAsyncTask extends AsyncTask<String, Void, CancelRideHeade
         multipartRequests.makeJsonRequest("data", mObject);
         String responce = multipartRequests.getRecivedReponse() ;
         Log.e("user res ",""+responce);
-        CancelRideHeader mHomePageList = parsing(responce);
-        return mHomePageList;
+        return parsing(responce);
     }
 
     @Override
@@ -102,10 +101,10 @@ public class CancelRideAsyncTask extends AsyncTask<String, Void, CancelRideHeade
     }
 
     private CancelRideHeader parsing(String responce) {
-        CancelRideHeader Header =null;
+        CancelRideHeader header =null;
         try {
             Gson mGson = new Gson();
-            Header = mGson.fromJson(responce, CancelRideHeader.class);
+            header = mGson.fromJson(responce, CancelRideHeader.class);
         }
         catch (JsonSyntaxException e)
         {
@@ -114,7 +113,7 @@ public class CancelRideAsyncTask extends AsyncTask<String, Void, CancelRideHeade
         catch (Exception e) {
 
         }
-        return Header;
+        return header;
     }
 
 

@@ -53,8 +53,7 @@ public class CarListAsyncTask extends AsyncTask<String, Void, CarListHeader> {
         multipartRequests.makeJsonRequest("data", mObject);
         String responce = multipartRequests.getRecivedReponse() ;
         Log.e("user res ",""+responce);
-        CarListHeader mHomePageList = parsing(responce);
-        return mHomePageList;
+        return parsing(responce);
     }
 
     @Override
@@ -107,10 +106,10 @@ public class CarListAsyncTask extends AsyncTask<String, Void, CarListHeader> {
     }
 
     private CarListHeader parsing(String responce) {
-        CarListHeader Header =null;
+        CarListHeader header =null;
         try {
             Gson mGson = new Gson();
-            Header = mGson.fromJson(responce, CarListHeader.class);
+            header = mGson.fromJson(responce, CarListHeader.class);
         }
         catch (JsonSyntaxException e)
         {
@@ -119,7 +118,7 @@ public class CarListAsyncTask extends AsyncTask<String, Void, CarListHeader> {
         catch (Exception e) {
 
         }
-        return Header;
+        return header;
     }
 
 

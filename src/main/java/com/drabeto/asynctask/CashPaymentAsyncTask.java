@@ -58,8 +58,7 @@ public class CashPaymentAsyncTask extends AsyncTask<String, Void, CashPaymentHad
         multipartRequests.makeJsonRequest("data", mObject);
         String responce = multipartRequests.getRecivedReponse() ;
         Log.e("user res ",""+responce);
-        CashPaymentHader mHomePageList = parsing(responce);
-        return mHomePageList;
+        return parsing(responce);
     }
 
     @Override
@@ -112,10 +111,10 @@ public class CashPaymentAsyncTask extends AsyncTask<String, Void, CashPaymentHad
     }
 
     private CashPaymentHader parsing(String responce) {
-        CashPaymentHader Header =null;
+        CashPaymentHader header =null;
         try {
             Gson mGson = new Gson();
-            Header = mGson.fromJson(responce, CashPaymentHader.class);
+            header = mGson.fromJson(responce, CashPaymentHader.class);
         }
         catch (JsonSyntaxException e)
         {
@@ -124,7 +123,7 @@ public class CashPaymentAsyncTask extends AsyncTask<String, Void, CashPaymentHad
         catch (Exception e) {
 
         }
-        return Header;
+        return header;
     }
 
 

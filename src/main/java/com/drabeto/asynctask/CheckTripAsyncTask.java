@@ -57,8 +57,7 @@ public class CheckTripAsyncTask extends AsyncTask<String, Void, CheckTripHader> 
         multipartRequests.makeJsonRequest("data", mObject);
         String responce = multipartRequests.getRecivedReponse() ;
         Log.e("user res ",""+responce);
-        CheckTripHader mHomePageList = parsing(responce);
-        return mHomePageList;
+        return parsing(responce);
     }
 
     @Override
@@ -111,10 +110,10 @@ public class CheckTripAsyncTask extends AsyncTask<String, Void, CheckTripHader> 
     }
 
     private CheckTripHader parsing(String responce) {
-        CheckTripHader Header =null;
+        CheckTripHader header =null;
         try {
             Gson mGson = new Gson();
-            Header = mGson.fromJson(responce, CheckTripHader.class);
+            header = mGson.fromJson(responce, CheckTripHader.class);
         }
         catch (JsonSyntaxException e)
         {
@@ -123,7 +122,7 @@ public class CheckTripAsyncTask extends AsyncTask<String, Void, CheckTripHader> 
         catch (Exception e) {
 
         }
-        return Header;
+        return header;
     }
 
 

@@ -62,8 +62,7 @@ public class DeleteCreditcardAsyncTask extends AsyncTask<String, Void, DeleteCre
         multipartRequests.makeJsonRequest("data", mObject);
         String responce = multipartRequests.getRecivedReponse() ;
         Log.e("user res ",""+responce);
-        DeleteCreditcardHader mHomePageList = parsing(responce);
-        return mHomePageList;
+        return parsing(responce);
     }
 
     @Override
@@ -111,10 +110,10 @@ public class DeleteCreditcardAsyncTask extends AsyncTask<String, Void, DeleteCre
     }
 
     private DeleteCreditcardHader parsing(String responce) {
-        DeleteCreditcardHader Header =null;
+        DeleteCreditcardHader header =null;
         try {
             Gson mGson = new Gson();
-            Header = mGson.fromJson(responce, DeleteCreditcardHader.class);
+            header = mGson.fromJson(responce, DeleteCreditcardHader.class);
         }
         catch (JsonSyntaxException e)
         {
@@ -123,7 +122,7 @@ public class DeleteCreditcardAsyncTask extends AsyncTask<String, Void, DeleteCre
         catch (Exception e) {
 
         }
-        return Header;
+        return header;
     }
 
 

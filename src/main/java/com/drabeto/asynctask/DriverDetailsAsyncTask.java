@@ -56,8 +56,7 @@ public class DriverDetailsAsyncTask extends AsyncTask<String, Void, DriverDetail
 
         String responce = multipartRequests.getRecivedReponse();
         Log.e("user res ", "" + responce);
-        DriverDetailsHeader mHomePageList = parsing(responce);
-        return mHomePageList;
+        return parsing(responce);
     }
 
     @Override
@@ -96,15 +95,15 @@ public class DriverDetailsAsyncTask extends AsyncTask<String, Void, DriverDetail
      * gives null.
      */
     private DriverDetailsHeader parsing(String responce) {
-        DriverDetailsHeader mHomePageList = null;
+        DriverDetailsHeader header = null;
         try {
             Gson mGson = new Gson();
-            mHomePageList = mGson.fromJson(responce, DriverDetailsHeader.class);
+            header = mGson.fromJson(responce, DriverDetailsHeader.class);
         } catch (JsonSyntaxException e) {
 
         } catch (Exception e) {
         }
-        return mHomePageList;
+        return header;
     }
 
 }

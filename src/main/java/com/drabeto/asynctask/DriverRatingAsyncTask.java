@@ -69,8 +69,7 @@ public class DriverRatingAsyncTask extends AsyncTask<String, Void, DriverRatingD
 
         String responce = multipartRequests.getRecivedReponse();
         Log.e("user res ", "" + responce);
-        DriverRatingData mHomePageList = parsing(responce);
-        return mHomePageList;
+        return parsing(responce);
     }
 
     @Override
@@ -127,15 +126,15 @@ public class DriverRatingAsyncTask extends AsyncTask<String, Void, DriverRatingD
      * DriverRatingData.
      */
     private DriverRatingData parsing(String responce) {
-        DriverRatingData mHomePageList = null;
+        DriverRatingData header = null;
         try {
             Gson mGson = new Gson();
-            mHomePageList = mGson.fromJson(responce, DriverRatingData.class);
+            header = mGson.fromJson(responce, DriverRatingData.class);
         } catch (JsonSyntaxException e) {
 
         } catch (Exception e) {
         }
-        return mHomePageList;
+        return header;
     }
 
 }

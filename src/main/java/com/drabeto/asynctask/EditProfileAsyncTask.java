@@ -65,15 +65,13 @@ public class EditProfileAsyncTask extends AsyncTask<String, Void, EditProfileHea
             multipartRequests.makeMultipartRequest(false, "", "");
             response = multipartRequests.getRecivedReponse();
             Log.e("user res ", "" + response);
-            EditProfileHeader mHomePageList = parsing(response);
-            return mHomePageList;
+            return parsing(response);
         } else {
             // The file at filePath is sent under the part name "profile_image".
             multipartRequests.makeMultipartRequest(true, "profile_image", filePath);
             response = multipartRequests.getRecivedReponse();
             Log.e("user res ", "" + response);
-            EditProfileHeader mHomePageList = parsing(response);
-            return mHomePageList;
+            return parsing(response);
         }
     }
 
@@ -132,15 +130,15 @@ public class EditProfileAsyncTask extends AsyncTask<String, Void, EditProfileHea
      * EditProfileHeader.
      */
     private EditProfileHeader parsing(String responce) {
-        EditProfileHeader mHomePageList = null;
+        EditProfileHeader header = null;
         try {
             Gson mGson = new Gson();
-            mHomePageList = mGson.fromJson(responce, EditProfileHeader.class);
+            header = mGson.fromJson(responce, EditProfileHeader.class);
         } catch (JsonSyntaxException e) {
 
         } catch (Exception e) {
         }
-        return mHomePageList;
+        return header;
     }
 
 }

@@ -70,8 +70,7 @@ public class FindDriverAsyncTask extends AsyncTask<String, Void, FindDriverHeade
 
         String responce = multipartRequests.getRecivedReponse();
         Log.e("user res ", "" + responce);
-        FindDriverHeader mHomePageList = parsing(responce);
-        return mHomePageList;
+        return parsing(responce);
     }
 
     /**
@@ -119,15 +118,15 @@ public class FindDriverAsyncTask extends AsyncTask<String, Void, FindDriverHeade
      * FindDriverHeader.
      */
     private FindDriverHeader parsing(String responce) {
-        FindDriverHeader mHomePageList = null;
+        FindDriverHeader header = null;
         try {
             Gson mGson = new Gson();
-            mHomePageList = mGson.fromJson(responce, FindDriverHeader.class);
+            header = mGson.fromJson(responce, FindDriverHeader.class);
         } catch (JsonSyntaxException e) {
 
         } catch (Exception e) {
         }
-        return mHomePageList;
+        return header;
     }
 
 }

@@ -112,13 +112,13 @@ public class ForgotPassAsyncTask extends AsyncTask<String, Void, ForgotPassHeade
      * null.
      */
     private ForgotPassHeader parsing(String responce) {
-        ForgotPassHeader mHomePageList = null;
+        ForgotPassHeader header = null;
         try {
             Gson mGson = new Gson();
-            mHomePageList = mGson.fromJson(responce, ForgotPassHeader.class);
+            header = mGson.fromJson(responce, ForgotPassHeader.class);
         } catch (Exception e) {
             Log.e("Gson Error ::", "" + e.toString());
         }
-        return mHomePageList;
+        return header;
     }
 }

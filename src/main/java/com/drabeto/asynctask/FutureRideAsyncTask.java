@@ -66,8 +66,7 @@ public class FutureRideAsyncTask extends AsyncTask<String, Void, FutureRideHeade
 
         String responce = multipartRequests.getRecivedReponse();
         Log.e("user res ", "" + responce);
-        FutureRideHeader mHomePageList = parsing(responce);
-        return mHomePageList;
+        return parsing(responce);
     }
 
     @Override
@@ -125,15 +124,15 @@ public class FutureRideAsyncTask extends AsyncTask<String, Void, FutureRideHeade
      * FutureRideHeader.
      */
     private FutureRideHeader parsing(String responce) {
-        FutureRideHeader mHomePageList = null;
+        FutureRideHeader header = null;
         try {
             Gson mGson = new Gson();
-            mHomePageList = mGson.fromJson(responce, FutureRideHeader.class);
+            header = mGson.fromJson(responce, FutureRideHeader.class);
         } catch (JsonSyntaxException e) {
 
         } catch (Exception e) {
         }
-        return mHomePageList;
+        return header;
     }
 
 }

@@ -55,8 +55,7 @@ public class GetCreditcardDetailsAsyncTask extends AsyncTask<String, Void, GetCr
 		multipartRequests.makeJsonRequest("data", mObject);
 		String responce=multipartRequests.getRecivedReponse();
 		Log.e("user res ", "" + responce);
-		GetCreditcardDetailsHader mHomePageList=parsing(responce);
-		return mHomePageList;
+		return parsing(responce);
 	}
 
 	@Override

@@ -56,8 +56,7 @@ public class GetEtaAsyncTask extends AsyncTask<String, Void, Source> {
 	                e.printStackTrace();
 	        }
 
-		Source mSourceList=parsing(String.valueOf(sb));
-		return mSourceList;
+		return parsing(String.valueOf(sb));
 	}
 
 	@Override

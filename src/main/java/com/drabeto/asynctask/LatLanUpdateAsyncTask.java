@@ -50,8 +50,7 @@ public class LatLanUpdateAsyncTask extends AsyncTask<String, Void, LatLanUpdateH
 		multipartRequests.makeJsonRequest("data", mObject);
 		String responce=multipartRequests.getRecivedReponse();
 		Log.e("user res ", "" + responce);
-		LatLanUpdateHader mHomePageList=parsing(responce);
-		return mHomePageList;
+		return parsing(responce);
 	}
 
 	@Override

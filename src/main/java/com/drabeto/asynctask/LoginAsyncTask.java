@@ -56,8 +56,7 @@ public class LoginAsyncTask extends AsyncTask<String, Void, LoginHeader> {
 		multipartRequests.makeJsonRequest("data", mObject);
 		String responce=multipartRequests.getRecivedReponse();
 		Log.e("user res ", "" + responce);
-		LoginHeader mHomePageList=parsing(responce);
-		return mHomePageList;
+		return parsing(responce);
 	}
 
 	@Override

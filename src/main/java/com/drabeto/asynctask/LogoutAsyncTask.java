@@ -60,8 +60,7 @@ public class LogoutAsyncTask extends AsyncTask<String, Void, LogoutHader> {
 		multipartRequests.makeJsonRequest("data", mObject);
 		String responce=multipartRequests.getRecivedReponse();
 		Log.e("user res ", "" + responce);
-		LogoutHader mHomePageList=parsing(responce);
-		return mHomePageList;
+		return parsing(responce);
 	}
 
 	@Override

@@ -52,8 +52,7 @@ public class MemberDetailsAsyncTask extends AsyncTask<String, Void, MemberHeader
 		multipartRequests.makeJsonRequest("data", mObject);
 		String responce=multipartRequests.getRecivedReponse();
 		Log.e("user res ", "" + responce);
-		MemberHeader mHomePageList=parsing(responce);
-		return mHomePageList;
+		return parsing(responce);
 	}
 
 	@Override

@@ -50,8 +50,7 @@ public class NearFreeDriverAsyncTask extends AsyncTask<String, Void, NearFreeDri
 
         String responce = multipartRequests.getRecivedReponse();
         Log.e("user res ", "" + responce);
-        NearFreeDriverHeader mHomePageList = parsing(responce);
-        return mHomePageList;
+        return parsing(responce);
     }
 
     @Override

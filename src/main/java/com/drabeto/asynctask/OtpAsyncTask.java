@@ -43,8 +43,7 @@ public class OtpAsyncTask extends AsyncTask<String, Void, OtpHeader> {
         }
         response = mRequests.getRecivedReponse();
         Log.e("user res ","" + response);
-        OtpHeader res = parsing(response);
-        return res;
+        return parsing(response);
 
     }
 

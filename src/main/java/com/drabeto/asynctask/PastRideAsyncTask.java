@@ -50,8 +50,7 @@ public class PastRideAsyncTask extends AsyncTask<String, Void, PastRideHeader> {
 
         String responce = multipartRequests.getRecivedReponse();
         Log.e("user res ", "" + responce);
-        PastRideHeader mHomePageList = parsing(responce);
-        return mHomePageList;
+        return parsing(responce);
     }
 
     @Override

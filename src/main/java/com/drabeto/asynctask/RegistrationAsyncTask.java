@@ -54,14 +54,12 @@ public class RegistrationAsyncTask extends AsyncTask<String, Void, RegistrationH
             mRequests.makeMultipartRequest(false, "", "");
             response = mRequests.getRecivedReponse();
             Log.e("user res ", "" + response);
-            RegistrationHeader mHomePageList = parsing(response);
-            return mHomePageList;
+            return parsing(response);
         } else {
             mRequests.makeMultipartRequest(true, "profile_image", path);
             response = mRequests.getRecivedReponse();
             Log.e("user res ", "" + response);
-            RegistrationHeader mHomePageList = parsing(response);
-            return mHomePageList;
+            return parsing(response);
         }
 
 

@@ -45,16 +45,16 @@ public class RequestRideAsyncTask extends AsyncTask<String, Void, RequestRideHea
             mObject.put("method", "request_trip");
             mObject.put("member_id", userHere.getMember_id());
             mObject.put("car_type_id", userHere.getCar_type_id());
-            String aaa = "";
-            String bbb = "";
+            String pickupAddress = "";
+            String dropoffAddress = "";
             try {
-                aaa = URLEncoder.encode(userHere.getPickup_address(), "utf-8");
-                bbb = URLEncoder.encode(userHere.getDropoff_address(),"utf-8");
+                pickupAddress = URLEncoder.encode(userHere.getPickup_address(), "utf-8");
+                dropoffAddress = URLEncoder.encode(userHere.getDropoff_address(),"utf-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            mObject.put("pickup_address", aaa);
-            mObject.put("dropoff_address", bbb);
+            mObject.put("pickup_address", pickupAddress);
+            mObject.put("dropoff_address", dropoffAddress);
             mObject.put("pickup_lattitude", userHere.getPickup_lattitude());
             mObject.put("pickup_longitude", userHere.getPickup_longitude());
             mObject.put("dropoff_lattitude", userHere.getDropoff_lattitude());
@@ -74,8 +74,7 @@ public class RequestRideAsyncTask extends AsyncTask<String, Void, RequestRideHea
 
         String responce = multipartRequests.getRecivedReponse();
         Log.e("user res ", "" + responce);
-        RequestRideHeader mHomePageList = parsing(responce);
-        return mHomePageList;
+        return parsing(responce);
     }
 
     @Override

@@ -49,8 +49,7 @@ public class RidePaymentAsyncTask extends AsyncTask<String, Void, RidePaymentHad
 
         String responce = multipartRequests.getRecivedReponse();
         Log.e("user res ", "" + responce);
-        RidePaymentHader mHomePageList = parsing(responce);
-        return mHomePageList;
+        return parsing(responce);
     }
 
     @Override

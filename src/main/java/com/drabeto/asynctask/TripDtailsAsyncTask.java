@@ -50,8 +50,7 @@ public class TripDtailsAsyncTask extends AsyncTask<String, Void, TripDetailsHead
 
         String responce = multipartRequests.getRecivedReponse();
         Log.e("user res ", "" + responce);
-        TripDetailsHeader mHomePageList = parsing(responce);
-        return mHomePageList;
+        return parsing(responce);
     }
 
     @Override

@@ -54,8 +54,7 @@ public class UnacceptedRideAsyncTask extends AsyncTask<String, Void, UnacceptedR
     multipartRequests.makeJsonRequest("data", mObject);
     String responce = multipartRequests.getRecivedReponse();
     Log.e("user res ", "" + responce);
-    UnacceptedRideHader mHomePageList = parsing(responce);
-    return mHomePageList;
+    return parsing(responce);
   }
 
 

@@ -93,7 +93,7 @@ public class GeneralMultipartRequests {
         out.write(body);
         out.close();
         recivedReponse = null;
-        if (connection.getResponseCode() < 400) {
+        if (connection.getResponseCode() < HttpURLConnection.HTTP_BAD_REQUEST) {
             InputStream in = connection.getInputStream();
             ByteArrayOutputStream reply = new ByteArrayOutputStream();
             copy(in, reply);

@@ -59,9 +59,7 @@ public class UTC {
     public static String getGMTTimeString(long millisecond) {
         GMTTimeFormatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 
-        String strGMTTime = GMTTimeFormatter.format(millisecond);
-
-        return strGMTTime;
+        return GMTTimeFormatter.format(millisecond);
     }
 
     /**
