@@ -240,7 +240,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, V
                 .load("http://taxi-service.example/member_profile_image/" + loginData.getProfileImage())
                 .placeholder(getResources().getDrawable(R.drawable.pic_signup))
                 .error(getResources().getDrawable(R.drawable.pic_signup))
-                .transform(new com.drabeto.utils.CircleTransform()).into(imgProfilePhoto);
+                .transform(new CircleTransform()).into(imgProfilePhoto);
         txtVw_home_sldrRow_profile.setText(loginData.getName());
         // The "true" check ignores case. A pending receipt is shown each time the activity
         // resumes.
@@ -421,9 +421,9 @@ public class MainActivity extends FragmentActivity implements OnClickListener, V
     protected void replaceFragment(Fragment fragment, boolean isToBackStack) {
 
         final String backStateName = fragment.getClass().getName();
-        android.support.v4.app.FragmentManager manager = getSupportFragmentManager();
+        FragmentManager manager = getSupportFragmentManager();
         manager.popBackStack(backStateName, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-        android.support.v4.app.FragmentTransaction ft = manager.beginTransaction();
+        FragmentTransaction ft = manager.beginTransaction();
         ft.replace(R.id.activity_main_content_fragment, fragment);
         if (isToBackStack) {
             ft.addToBackStack(backStateName);

@@ -30,7 +30,7 @@ public class HomePageSliderAdapter extends ArrayAdapter<SliderMenuModel> {
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View rowView = inflater.inflate(R.layout.custom_row_list_item, null);
-        v_slider = (View)rowView.findViewById(R.id.v_slider);
+        v_slider = rowView.findViewById(R.id.v_slider);
         final SliderMenuModel item = sliderArray.get(position);
         v_slider.setBackgroundResource(item.getSliderMenuIcon());
 

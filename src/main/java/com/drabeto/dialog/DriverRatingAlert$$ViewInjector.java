@@ -1,11 +1,6 @@
 package com.drabeto.dialog;
 
 import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.RatingBar;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -15,17 +10,17 @@ public class DriverRatingAlert$$ViewInjector<T extends DriverRatingAlert> implem
   @Override public void inject(ButterKnife.Finder finder, T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.iv_proPic, "field 'iv_proPic'");
-    target.iv_proPic = (ImageView) finder.castView(view, R.id.iv_proPic, "field 'iv_proPic'");
+    target.iv_proPic = finder.castView(view, R.id.iv_proPic, "field 'iv_proPic'");
     view = finder.findRequiredView(source, R.id.tv_driverName, "field 'tv_driverName'");
-    target.tv_driverName = (TextView) finder.castView(view, R.id.tv_driverName, "field 'tv_driverName'");
+    target.tv_driverName = finder.castView(view, R.id.tv_driverName, "field 'tv_driverName'");
     view = finder.findRequiredView(source, R.id.rb_driverRating, "field 'rb_driverRating'");
-    target.rb_driverRating = (RatingBar) finder.castView(view, R.id.rb_driverRating, "field 'rb_driverRating'");
+    target.rb_driverRating = finder.castView(view, R.id.rb_driverRating, "field 'rb_driverRating'");
     view = finder.findRequiredView(source, R.id.et_memberCommante, "field 'et_memberCommante'");
-    target.et_memberCommante = (EditText) finder.castView(view, R.id.et_memberCommante, "field 'et_memberCommante'");
+    target.et_memberCommante = finder.castView(view, R.id.et_memberCommante, "field 'et_memberCommante'");
     view = finder.findRequiredView(source, R.id.btn_ok, "field 'btn_ok'");
-    target.btn_ok = (Button) finder.castView(view, R.id.btn_ok, "field 'btn_ok'");
+    target.btn_ok = finder.castView(view, R.id.btn_ok, "field 'btn_ok'");
     view = finder.findRequiredView(source, R.id.btn_cancel, "field 'btn_cancel'");
-    target.btn_cancel = (Button) finder.castView(view, R.id.btn_cancel, "field 'btn_cancel'");
+    target.btn_cancel = finder.castView(view, R.id.btn_cancel, "field 'btn_cancel'");
   }
 
   @Override public void reset(T target) {

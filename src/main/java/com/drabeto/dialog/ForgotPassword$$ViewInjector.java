@@ -1,8 +1,6 @@
 package com.drabeto.dialog;
 
 import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
 
 import butterknife.ButterKnife;
 
@@ -12,11 +10,11 @@ public class ForgotPassword$$ViewInjector<T extends ForgotPassword> implements B
   @Override public void inject(ButterKnife.Finder finder, T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.et_email, "field 'et_email'");
-    target.et_email = (EditText) finder.castView(view, R.id.et_email, "field 'et_email'");
+    target.et_email = finder.castView(view, R.id.et_email, "field 'et_email'");
     view = finder.findRequiredView(source, R.id.btn_ok, "field 'btn_ok'");
-    target.btn_ok = (Button) finder.castView(view, R.id.btn_ok, "field 'btn_ok'");
+    target.btn_ok = finder.castView(view, R.id.btn_ok, "field 'btn_ok'");
     view = finder.findRequiredView(source, R.id.btn_cancel, "field 'btn_cancel'");
-    target.btn_cancel = (Button) finder.castView(view, R.id.btn_cancel, "field 'btn_cancel'");
+    target.btn_cancel = finder.castView(view, R.id.btn_cancel, "field 'btn_cancel'");
   }
 
   @Override public void reset(T target) {

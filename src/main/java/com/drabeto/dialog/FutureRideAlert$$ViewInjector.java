@@ -1,8 +1,6 @@
 package com.drabeto.dialog;
 
 import android.view.View;
-import android.widget.Button;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -12,17 +10,17 @@ public class FutureRideAlert$$ViewInjector<T extends FutureRideAlert> implements
   @Override public void inject(ButterKnife.Finder finder, T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.tv_pickup, "field 'tv_pickup'");
-    target.tv_pickup = (TextView) finder.castView(view, R.id.tv_pickup, "field 'tv_pickup'");
+    target.tv_pickup = finder.castView(view, R.id.tv_pickup, "field 'tv_pickup'");
     view = finder.findRequiredView(source, R.id.tv_dropeoff, "field 'tv_dropeoff'");
-    target.tv_dropeoff = (TextView) finder.castView(view, R.id.tv_dropeoff, "field 'tv_dropeoff'");
+    target.tv_dropeoff = finder.castView(view, R.id.tv_dropeoff, "field 'tv_dropeoff'");
     view = finder.findRequiredView(source, R.id.tv_distance, "field 'tv_distance'");
-    target.tv_distance = (TextView) finder.castView(view, R.id.tv_distance, "field 'tv_distance'");
+    target.tv_distance = finder.castView(view, R.id.tv_distance, "field 'tv_distance'");
     view = finder.findRequiredView(source, R.id.tv_carRate, "field 'tv_carRate'");
-    target.tv_carRate = (TextView) finder.castView(view, R.id.tv_carRate, "field 'tv_carRate'");
+    target.tv_carRate = finder.castView(view, R.id.tv_carRate, "field 'tv_carRate'");
     view = finder.findRequiredView(source, R.id.tv_approxFare, "field 'tv_approxFare'");
-    target.tv_approxFare = (TextView) finder.castView(view, R.id.tv_approxFare, "field 'tv_approxFare'");
+    target.tv_approxFare = finder.castView(view, R.id.tv_approxFare, "field 'tv_approxFare'");
     view = finder.findRequiredView(source, R.id.btn_ok, "field 'btn_ok'");
-    target.btn_ok = (Button) finder.castView(view, R.id.btn_ok, "field 'btn_ok'");
+    target.btn_ok = finder.castView(view, R.id.btn_ok, "field 'btn_ok'");
   }
 
   @Override public void reset(T target) {

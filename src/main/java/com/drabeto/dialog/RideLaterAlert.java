@@ -212,11 +212,11 @@ public class RideLaterAlert {
                     if (currentDate.equals(selectedDate)) {
                         // newDate holds the chosen day. It is formatted to yyyy-MM-dd for
                         // onOkClicked to parse.
-                        String dateToSet = dateFormatter.format(newDate.getTime()).toString();
+                        String dateToSet = dateFormatter.format(newDate.getTime());
                         tv_date.setText(dateToSet);
                     } else if (currentDate.before(selectedDate)) {
                         Log.e("Dates", "current date before selected date");
-                        String dateToSet = dateFormatter.format(newDate.getTime()).toString();
+                        String dateToSet = dateFormatter.format(newDate.getTime());
                         tv_date.setText(dateToSet);
 
                     } else if (currentDate.after(selectedDate)) {

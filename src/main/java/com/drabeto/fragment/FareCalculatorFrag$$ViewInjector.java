@@ -1,10 +1,6 @@
 package com.drabeto.fragment;
 
 import android.view.View;
-import android.widget.Button;
-import android.widget.ImageView;
-import android.widget.Spinner;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -21,32 +17,32 @@ public class FareCalculatorFrag$$ViewInjector<T extends com.drabeto.fragment.Far
     View view;
     // findRequiredView fails if the id is absent from the inflated layout, so every id listed here
     // must exist in it.
-    view = (View) finder.findRequiredView(source, R.id.sp_carList, "field 'sp_carList'");
-    target.sp_carList = (Spinner) finder.castView(view, R.id.sp_carList, "field 'sp_carList'");
-    view = (View) finder.findRequiredView(source, R.id.tv_pickup, "field 'tv_pickup'");
-    target.tv_pickup = (TextView) finder.castView(view, R.id.tv_pickup, "field 'tv_pickup'");
-    view = (View) finder.findRequiredView(source, R.id.tv_dropeoff, "field 'tv_dropeoff'");
-    target.tv_dropeoff = (TextView) finder.castView(view, R.id.tv_dropeoff, "field 'tv_dropeoff'");
-    view = (View) finder.findRequiredView(source, R.id.tv_distance, "field 'tv_distance'");
-    target.tv_distance = (TextView) finder.castView(view, R.id.tv_distance, "field 'tv_distance'");
-    view = (View) finder.findRequiredView(source, R.id.btn_letsRide, "field 'btn_letsRide'");
-    target.btn_letsRide = (Button) finder.castView(view, R.id.btn_letsRide, "field 'btn_letsRide'");
-    view = (View) finder.findRequiredView(source, R.id.txt_common_header, "field 'txt_common_header'");
-    target.txt_common_header = (TextView) finder.castView(view, R.id.txt_common_header, "field 'txt_common_header'");
-    view = (View) finder.findRequiredView(source, R.id.btn_back, "field 'btn_back'");
-    target.btn_back = (ImageView) finder.castView(view, R.id.btn_back, "field 'btn_back'");
-    view = (View) finder.findRequiredView(source, R.id.txtApproxDistanceStatic, "field 'txtApproxDistanceStatic'");
-    target.txtApproxDistanceStatic = (TextView) finder.castView(view, R.id.txtApproxDistanceStatic, "field 'txtApproxDistanceStatic'");
-    view = (View) finder.findRequiredView(source, R.id.txtdropOffStatic, "field 'txtdropOffStatic'");
-    target.txtdropOffStatic = (TextView) finder.castView(view, R.id.txtdropOffStatic, "field 'txtdropOffStatic'");
-    view = (View) finder.findRequiredView(source, R.id.txtPerKm, "field 'txtPerKm'");
-    target.txtPerKm = (TextView) finder.castView(view, R.id.txtPerKm, "field 'txtPerKm'");
-    view = (View) finder.findRequiredView(source, R.id.tv_perMin, "field 'tv_perMin'");
-    target.tv_perMin = (TextView) finder.castView(view, R.id.tv_perMin, "field 'tv_perMin'");
-    view = (View) finder.findRequiredView(source, R.id.tv_base_fare, "field 'tv_base_fare'");
-    target.tv_base_fare = (TextView) finder.castView(view, R.id.tv_base_fare, "field 'tv_base_fare'");
-    view = (View) finder.findRequiredView(source, R.id.tv_minimum_charge, "field 'tv_minimum_charge'");
-    target.tv_minimum_charge = (TextView) finder.castView(view, R.id.tv_minimum_charge, "field 'tv_minimum_charge'");
+    view = finder.findRequiredView(source, R.id.sp_carList, "field 'sp_carList'");
+    target.sp_carList = finder.castView(view, R.id.sp_carList, "field 'sp_carList'");
+    view = finder.findRequiredView(source, R.id.tv_pickup, "field 'tv_pickup'");
+    target.tv_pickup = finder.castView(view, R.id.tv_pickup, "field 'tv_pickup'");
+    view = finder.findRequiredView(source, R.id.tv_dropeoff, "field 'tv_dropeoff'");
+    target.tv_dropeoff = finder.castView(view, R.id.tv_dropeoff, "field 'tv_dropeoff'");
+    view = finder.findRequiredView(source, R.id.tv_distance, "field 'tv_distance'");
+    target.tv_distance = finder.castView(view, R.id.tv_distance, "field 'tv_distance'");
+    view = finder.findRequiredView(source, R.id.btn_letsRide, "field 'btn_letsRide'");
+    target.btn_letsRide = finder.castView(view, R.id.btn_letsRide, "field 'btn_letsRide'");
+    view = finder.findRequiredView(source, R.id.txt_common_header, "field 'txt_common_header'");
+    target.txt_common_header = finder.castView(view, R.id.txt_common_header, "field 'txt_common_header'");
+    view = finder.findRequiredView(source, R.id.btn_back, "field 'btn_back'");
+    target.btn_back = finder.castView(view, R.id.btn_back, "field 'btn_back'");
+    view = finder.findRequiredView(source, R.id.txtApproxDistanceStatic, "field 'txtApproxDistanceStatic'");
+    target.txtApproxDistanceStatic = finder.castView(view, R.id.txtApproxDistanceStatic, "field 'txtApproxDistanceStatic'");
+    view = finder.findRequiredView(source, R.id.txtdropOffStatic, "field 'txtdropOffStatic'");
+    target.txtdropOffStatic = finder.castView(view, R.id.txtdropOffStatic, "field 'txtdropOffStatic'");
+    view = finder.findRequiredView(source, R.id.txtPerKm, "field 'txtPerKm'");
+    target.txtPerKm = finder.castView(view, R.id.txtPerKm, "field 'txtPerKm'");
+    view = finder.findRequiredView(source, R.id.tv_perMin, "field 'tv_perMin'");
+    target.tv_perMin = finder.castView(view, R.id.tv_perMin, "field 'tv_perMin'");
+    view = finder.findRequiredView(source, R.id.tv_base_fare, "field 'tv_base_fare'");
+    target.tv_base_fare = finder.castView(view, R.id.tv_base_fare, "field 'tv_base_fare'");
+    view = finder.findRequiredView(source, R.id.tv_minimum_charge, "field 'tv_minimum_charge'");
+    target.tv_minimum_charge = finder.castView(view, R.id.tv_minimum_charge, "field 'tv_minimum_charge'");
   }
 
   /**

@@ -1,8 +1,6 @@
 package com.drabeto.fragment;
 
 import android.view.View;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -13,9 +11,9 @@ public class FutureRideFrag$$ViewInjector<T extends FutureRideFrag> extends Base
     super.inject(finder, target, source);
 
     View view;
-    view = (View) finder.findRequiredView(source, R.id.txt_common_header, "field 'txt_common_header'");
+    view = finder.findRequiredView(source, R.id.txt_common_header, "field 'txt_common_header'");
     target.txt_common_header = finder.castView(view, R.id.txt_common_header, "field 'txt_common_header'");
-    view = (View) finder.findRequiredView(source, R.id.lv_future_ride_member, "field 'lv_futureRide'");
+    view = finder.findRequiredView(source, R.id.lv_future_ride_member, "field 'lv_futureRide'");
     target.lv_futureRide = finder.castView(view, R.id.lv_future_ride_member, "field 'lv_futureRide'");
   }
 

@@ -1,30 +1,25 @@
 package com.drabeto.fragment;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
 import com.drabeto.R;
-import com.drabeto.customfontclass.CustomButton;
-import com.drabeto.customfontclass.CustomTextView;
 
 public class MemberWaitingForDriverFragment$$ViewInjector<T extends MemberWaitingForDriverFragment> extends BaseFragment$$ViewInjector<T> {
   @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
     super.inject(finder, target, source);
 
     View view;
-    view = (View) finder.findRequiredView(source, R.id.prgBarMember, "field 'prgBarMember'");
+    view = finder.findRequiredView(source, R.id.prgBarMember, "field 'prgBarMember'");
     target.prgBarMember = finder.castView(view, R.id.prgBarMember, "field 'prgBarMember'");
-    view = (View) finder.findRequiredView(source, R.id.txtMessage, "field 'txtMessage'");
+    view = finder.findRequiredView(source, R.id.txtMessage, "field 'txtMessage'");
     target.txtMessage = finder.castView(view, R.id.txtMessage, "field 'txtMessage'");
-    view = (View) finder.findRequiredView(source, R.id.btn_go_home, "field 'btn_go_home'");
+    view = finder.findRequiredView(source, R.id.btn_go_home, "field 'btn_go_home'");
     target.btn_go_home = finder.castView(view, R.id.btn_go_home, "field 'btn_go_home'");
-    view = (View) finder.findRequiredView(source, R.id.txt_common_header, "field 'txt_common_header'");
+    view = finder.findRequiredView(source, R.id.txt_common_header, "field 'txt_common_header'");
     target.txt_common_header = finder.castView(view, R.id.txt_common_header, "field 'txt_common_header'");
-    view = (View) finder.findRequiredView(source, R.id.img_menu, "field 'img_menu'");
+    view = finder.findRequiredView(source, R.id.img_menu, "field 'img_menu'");
     target.img_menu = finder.castView(view, R.id.img_menu, "field 'img_menu'");
   }
 
