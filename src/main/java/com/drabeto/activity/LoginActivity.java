@@ -17,6 +17,7 @@ import com.drabeto.R;
 import com.drabeto.asynctask.LoginAsyncTask;
 import com.drabeto.dialog.ForgotPassword;
 import com.drabeto.dialog.GenralStaticAlerDialog;
+import com.drabeto.gcm.GCMConstant;
 import com.drabeto.locationFinder.GPSTracker;
 import com.drabeto.pojo.LoginData;
 import com.drabeto.pojo.LoginHeader;
@@ -109,7 +110,7 @@ public class LoginActivity extends BaseActivity  {
                             // Device type is sent as the literal A, and the device id is whatever
                             // is stored under GCMDATA.
                             user.setDeviceType("A");
-                            user.setDeviceId(DataToPref.getSharedPreferanceData(LoginActivity.this, "GCMDATA"));
+                            user.setDeviceId(DataToPref.getSharedPreferanceData(LoginActivity.this, GCMConstant.GCMDB));
                             new LoginAsyncTask(user, new AsyncComplete<LoginHeader>() {
                                 @Override
                                 public void onTaskComplete(LoginHeader loginHeader) {

@@ -219,7 +219,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, V
         notifManager.cancel(1);
         intentLatLan = new Intent(this, LatlonManagerServiceWithAsyncTask.class);
         startService(intentLatLan);
-        IntentFilter intentFilter = new IntentFilter("android.location.PROVIDERS_CHANGED");
+        IntentFilter intentFilter = new IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION);
         // The receivers are registered on the first resume only; onDestroy unregisters them.
         if (locationProviderChangedReceiver == null) {
             locationProviderChangedReceiver = new LocationProviderChangedReceiver();

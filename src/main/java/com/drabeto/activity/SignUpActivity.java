@@ -30,6 +30,7 @@ import butterknife.OnClick;
 import com.drabeto.R;
 import com.drabeto.asynctask.RegistrationAsyncTask;
 import com.drabeto.dialog.GenralStaticAlerDialog;
+import com.drabeto.gcm.GCMConstant;
 import com.drabeto.locationFinder.GPSTracker;
 import com.drabeto.pojo.LoginData;
 import com.drabeto.pojo.RegistrationHeader;
@@ -182,7 +183,7 @@ public class SignUpActivity extends BaseActivity {
                     user.setEmail(email);
                     user.setPhoneno(phone);
                     user.setPassword(password);
-                    user.setDeviceId(DataToPref.getSharedPreferanceData(this, "GCMDATA"));
+                    user.setDeviceId(DataToPref.getSharedPreferanceData(this, GCMConstant.GCMDB));
                     user.setDeviceType("A");
                     // Stays "" when no picture has been picked.
                     user.setProfileImage(selectedImagePath);

@@ -231,7 +231,7 @@ public class RideLaterAlert {
             }
         }, year1, month1, day1);
         // API 11 and later use setMinDate. Older versions snap back in onDateChanged instead.
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             dpd.getDatePicker().setMinDate(newCalendar.getTimeInMillis());
         else {
             final int minYear = newCalendar.get(Calendar.YEAR);

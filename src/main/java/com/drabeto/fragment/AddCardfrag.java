@@ -191,7 +191,7 @@ public class AddCardfrag extends BaseFragment {
         }, year1, month1, day1);
         // From API 11 the picker itself blocks dates before now. The minimum includes the current
         // time of day.
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             dpd.getDatePicker().setMinDate(newCalendar.getTimeInMillis());
         else {
             // On older APIs the picker starts at today, and the listener snaps any earlier date

@@ -42,6 +42,7 @@ import com.google.gson.Gson;
 import com.paypal.android.sdk.payments.PayPalConfiguration;
 import com.paypal.android.sdk.payments.PayPalPayment;
 import com.paypal.android.sdk.payments.PayPalService;
+import com.paypal.android.sdk.payments.PaymentActivity;
 import com.paypal.android.sdk.payments.PaymentConfirmation;
 
 import java.math.BigDecimal;
@@ -212,7 +213,7 @@ public class ReceiptFrag extends BaseFragment {
         if (requestCode == REQUEST_CODE_PAYMENT) {
             if (resultCode == Activity.RESULT_OK) {
                 final PaymentData datap = new PaymentData();
-                PaymentConfirmation confirm = data.getParcelableExtra("com.paypal.android.sdk.paymentConfirmation");
+                PaymentConfirmation confirm = data.getParcelableExtra(PaymentActivity.EXTRA_RESULT_CONFIRMATION);
                 if (confirm != null) {
                     try {
 
@@ -252,14 +253,14 @@ public class ReceiptFrag extends BaseFragment {
                 }
             } else if (resultCode == Activity.RESULT_CANCELED) {
                 Log.i(TAG, "The user canceled.");
-            } else if (resultCode == 2) {
+            } else if (resultCode == PaymentActivity.RESULT_EXTRAS_INVALID) {
                 Log.i(TAG, "An invalid Payment or PayPalConfiguration was submitted. Please see the docs.");
             }
         }
         else if (resultCode == Activity.RESULT_CANCELED) {
             Log.i("ProfileSharingExample", "The user canceled.");
         }
-        else if (resultCode == 2) {
+        else if (resultCode == PaymentActivity.RESULT_EXTRAS_INVALID) {
             Log.i(
                     "ProfileSharingExample",
                     "Probably the attempt to previously start the PayPalService had an invalid PayPalConfiguration. Please see the docs.");

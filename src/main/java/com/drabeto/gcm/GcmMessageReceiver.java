@@ -68,7 +68,7 @@ public class GcmMessageReceiver extends BroadcastReceiver {
 
     private void notify(Context context, String message) {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel("rides", context.getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH));
         }
         PendingIntent open = PendingIntent.getActivity(context, 0, new Intent(context, LoginActivity.class),
