@@ -89,9 +89,9 @@ public class MainActivity extends FragmentActivity implements OnClickListener, V
      * onDrawerSlide refer to the fragment actually shown. The receipt fragment is recreated each
      * time it is shown, and this field then tracks the newest one, or the one replaceFragment kept.
      */
-    MemberWaitingForDriverFragment driverScreen3aMember5a = new MemberWaitingForDriverFragment();
+    MemberWaitingForDriverFragment memberWaitingForDriverFragment = new MemberWaitingForDriverFragment();
     DriverNotFoundFrag driverNotFoundFrag = new DriverNotFoundFrag();
-    TrackRideFrag trackRideFragFrag=new TrackRideFrag();
+    TrackRideFrag trackRideFrag=new TrackRideFrag();
     ReceiptFrag receiptFrag=new ReceiptFrag();
     boolean isLogin;
 
@@ -311,10 +311,10 @@ public class MainActivity extends FragmentActivity implements OnClickListener, V
                         if (drawerLayout.isDrawerOpen(Gravity.END)) {
                             drawerLayout.closeDrawers();
                         }
-                        FaqFrag aboutFrag1 = new FaqFrag();
-                        aboutFrag1.setCallback(MainActivity.this);
-                        aboutFrag1.setCliked(MainActivity.this);
-                        replaceFragment(aboutFrag1);
+                        FaqFrag faqFrag = new FaqFrag();
+                        faqFrag.setCallback(MainActivity.this);
+                        faqFrag.setCliked(MainActivity.this);
+                        replaceFragment(faqFrag);
                         break;
                     case 5:
                         if (drawerLayout.isDrawerOpen(Gravity.END)) {
@@ -349,7 +349,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, V
                 replaceFragment(frag);
                 break;
             case R.id.img_menu:
-                doNothing();
+                toggleDrawer();
                 break;
             default:
                 break;
@@ -359,9 +359,9 @@ public class MainActivity extends FragmentActivity implements OnClickListener, V
     @Override
     public void onBackPressed() {
         // While any of the four ride-flow fragments is visible, back is handed to
-        // driverScreen3aMember5a whichever of them is showing, and the back stack is not touched.
-        if (driverScreen3aMember5a.isVisible() || driverNotFoundFrag.isVisible() || trackRideFragFrag.isVisible() || receiptFrag.isVisible()) {
-            driverScreen3aMember5a.onBackPressed();
+        // memberWaitingForDriverFragment whichever of them is showing, and the back stack is not touched.
+        if (memberWaitingForDriverFragment.isVisible() || driverNotFoundFrag.isVisible() || trackRideFrag.isVisible() || receiptFrag.isVisible()) {
+            memberWaitingForDriverFragment.onBackPressed();
         } else {
             Log.e("getFragmentManager().getBackStackEntryCount() ",
                     getSupportFragmentManager().getBackStackEntryCount() + "");
@@ -435,7 +435,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, V
     public void onDrawerSlide(View drawerView, float slideOffset) {
         // While the waiting-for-driver screen is visible, the drawer is closed as soon as it
         // starts to slide, so the menu cannot be opened.
-        if (driverScreen3aMember5a.isVisible()) {
+        if (memberWaitingForDriverFragment.isVisible()) {
             drawerLayout.closeDrawers();
         }
         // The drawer sits at the END edge, so the content moves left by the visible part of the
@@ -462,7 +462,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, V
     public void onDrawerStateChanged(int newState) {
     }
 
-    public void doNothing() {
+    public void toggleDrawer() {
         // getCurrentFocus returns null when no view has focus. The catch covers that case, and the
         // drawer toggle still runs.
         try {
@@ -507,9 +507,9 @@ public class MainActivity extends FragmentActivity implements OnClickListener, V
             replaceFragment(fareCalculatorFrag);
         }
         if (id == 1) {
-            driverScreen3aMember5a.setCallback(this);
-            driverScreen3aMember5a.setCliked(this);
-            replaceFragment(driverScreen3aMember5a);
+            memberWaitingForDriverFragment.setCallback(this);
+            memberWaitingForDriverFragment.setCliked(this);
+            replaceFragment(memberWaitingForDriverFragment);
         }
         if (id == 2) {
             driverNotFoundFrag.setCallback(this);
@@ -523,9 +523,9 @@ public class MainActivity extends FragmentActivity implements OnClickListener, V
             replaceFragment(bookACabFrag);
         }
         if (id == 4) {
-            trackRideFragFrag.setCallback(this);
-            trackRideFragFrag.setCliked(this);
-            replaceFragment(trackRideFragFrag);
+            trackRideFrag.setCallback(this);
+            trackRideFrag.setCliked(this);
+            replaceFragment(trackRideFrag);
         }
         if (id == 5) {
             receiptFrag=new ReceiptFrag();
@@ -554,9 +554,9 @@ public class MainActivity extends FragmentActivity implements OnClickListener, V
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                trackRideFragFrag.setCallback(MainActivity.this);
-                trackRideFragFrag.setCliked(MainActivity.this);
-                replaceFragment(trackRideFragFrag);
+                trackRideFrag.setCallback(MainActivity.this);
+                trackRideFrag.setCliked(MainActivity.this);
+                replaceFragment(trackRideFrag);
                 // The driver id is stored as a decimal string under Constant.DRIVERID.
                 DataToPref.setSharedPreferanceData(MainActivity.this, Constant.DRIVERID,driverId+"");
                 // Any earlier static dialog is dismissed first, so only one popup is open at a
@@ -572,17 +572,17 @@ public class MainActivity extends FragmentActivity implements OnClickListener, V
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                trackRideFragFrag.setCallback(MainActivity.this);
-                trackRideFragFrag.setCliked(MainActivity.this);
-                replaceFragment(trackRideFragFrag);
+                trackRideFrag.setCallback(MainActivity.this);
+                trackRideFrag.setCliked(MainActivity.this);
+                replaceFragment(trackRideFrag);
                 // This is already on the UI thread, so the inner runnable runs at once instead of
                 // being queued. The button is hidden only if the fragment is visible at that
                 // moment.
                 runOnUiThread(new Runnable()   {
                     @Override
                     public void run() {
-                        if (trackRideFragFrag.isVisible()) {
-                            trackRideFragFrag.hideButton();
+                        if (trackRideFrag.isVisible()) {
+                            trackRideFrag.hideButton();
                         }
                         else {
                             Log.e("this is from activity","fragment is not visible for cancel button");
