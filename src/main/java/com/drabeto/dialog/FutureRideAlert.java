@@ -22,7 +22,7 @@ public class FutureRideAlert {
     Context context;
     Dialog dialog;
     DialogDismiss dialogDismiss;
-    FutureRideData pastRideData;
+    FutureRideData futureRideData;
 
     @InjectView(R.id.tv_pickup)
     TextView tv_pickup;
@@ -42,9 +42,9 @@ public class FutureRideAlert {
     @InjectView(R.id.btn_ok)
     Button btn_ok;
 
-    public FutureRideAlert(Context context, FutureRideData pastRideData) {
+    public FutureRideAlert(Context context, FutureRideData futureRideData) {
         this.context = context;
-        this.pastRideData = pastRideData;
+        this.futureRideData = futureRideData;
     }
 
     public void createDialog() {
@@ -52,15 +52,15 @@ public class FutureRideAlert {
         ButterKnife.inject(this, view);
         dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        tv_pickup.setText(pastRideData.getPickupAddress());
-        tv_dropeoff.setText(pastRideData.getDropoffAddress());
-        tv_distance.setText(pastRideData.getDistance() + " KM");
-        tv_carRate.setText(context.getString(R.string.strCurrency) + pastRideData.getBase_fare() + " /KM");
-        tv_approxFare.setText(context.getString(R.string.strCurrency) + pastRideData.getTotalamount());
+        tv_pickup.setText(futureRideData.getPickupAddress());
+        tv_dropeoff.setText(futureRideData.getDropoffAddress());
+        tv_distance.setText(futureRideData.getDistance() + " KM");
+        tv_carRate.setText(context.getString(R.string.strCurrency) + futureRideData.getBaseFare() + " /KM");
+        tv_approxFare.setText(context.getString(R.string.strCurrency) + futureRideData.getTotalamount());
         btn_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (pastRideData.getStatus().equalsIgnoreCase("p")) {
+                if (futureRideData.getStatus().equalsIgnoreCase("p")) {
                     dialog.dismiss();
                 } else {
                     dialog.dismiss();

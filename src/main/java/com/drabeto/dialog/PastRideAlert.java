@@ -65,7 +65,7 @@ public class PastRideAlert {
         tv_distance.setText(pastRideData.getDistance()+" KM");
         // Builds the currency string, then the base fare, then " /KM". A base fare of 12 shows the
         // currency followed by "12 /KM".
-        tv_carRate.setText(context.getString(R.string.strCurrency)+pastRideData.getBase_fare() + " /KM");
+        tv_carRate.setText(context.getString(R.string.strCurrency)+pastRideData.getBaseFare() + " /KM");
         tv_approxFare.setText(context.getString(R.string.strCurrency)+pastRideData.getTotalamount());
         btn_ok.setOnClickListener(new View.OnClickListener() {
             @Override

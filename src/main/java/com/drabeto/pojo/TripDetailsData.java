@@ -34,8 +34,4 @@ public class TripDetailsData extends CheckTripData {
     public String getTripDuration() {
         return trip_duration;
     }
-
-    public String getBase_fare() {
-        return getBaseFare();
-    }
 }
