@@ -193,16 +193,16 @@ public class SignUpActivity extends BaseActivity {
                     new RegistrationAsyncTask(user, new AsyncComplete<RegistrationHeader>() {
 
                         @Override
-                        public void onTaskComplete(RegistrationHeader mT) {
+                        public void onTaskComplete(RegistrationHeader result) {
                             // A null reply means no usable server response. Success is only a
                             // sucess value equal to "1", compared ignoring case. loginData is kept
                             // from every non-null reply, but only the success dialog uses it.
-                            if (mT != null) {
-                                loginData = mT.getData();
-                                if (mT.getSucess().equalsIgnoreCase("1")) {
-                                    showRegistrationSuccefulDialog(getString(R.string.app_name), mT.getMsg().toString());
+                            if (result != null) {
+                                loginData = result.getData();
+                                if (result.getSucess().equalsIgnoreCase("1")) {
+                                    showRegistrationSuccefulDialog(getString(R.string.app_name), result.getMsg().toString());
                                 } else {
-                                    showCustomDialog(getString(R.string.app_name), mT.getMsg().toString(), null);
+                                    showCustomDialog(getString(R.string.app_name), result.getMsg().toString(), null);
                                 }
                             } else {
                                 showCustomDialog(getString(R.string.app_name), getString(R.string.bad_server_response), null);
@@ -397,7 +397,7 @@ public class SignUpActivity extends BaseActivity {
         ImageView imgViewCamera = (ImageView) dialogCameraGallry.findViewById(R.id.img_camera);
 
         imgViewCamera.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // ignore repeated taps within one second
                 if ((SystemClock.elapsedRealtime() - mLastClickTime) < 1000) {
                     return;

@@ -15,7 +15,7 @@ import java.util.List;
 public class IteamAdpter extends ArrayAdapter<String> {
     Context context;
 
-    List<String> str;
+    List<String> items;
 
     SharedPreferences sp;
     SharedPreferences.Editor spedit;
@@ -23,7 +23,7 @@ public class IteamAdpter extends ArrayAdapter<String> {
     public IteamAdpter(Context context, List<String> objects) {
         super(context, R.layout.custom_select_carlist, objects);
         this.context = context;
-        this.str = objects;
+        this.items = objects;
     }
 
     @Override
@@ -34,7 +34,7 @@ public class IteamAdpter extends ArrayAdapter<String> {
         View rowView = inflater.inflate(R.layout.custom_select_carlist, null);
 
         final TextView tv_iteam = (TextView) rowView.findViewById(R.id.tv_carlist);
-        tv_iteam.setText(str.get(position));
+        tv_iteam.setText(items.get(position));
 
         return rowView;
 

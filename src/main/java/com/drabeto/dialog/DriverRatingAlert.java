@@ -92,10 +92,10 @@ public class DriverRatingAlert {
                     user.setRat(rb_driverRating.getRating() + "");
                     new DriverRatingAsyncTask(user, new AsyncComplete<DriverRatingData>() {
                         @Override
-                        public void onTaskComplete(DriverRatingData mT) {
-                            if (mT != null) {
-                                if (mT.getSucess().equalsIgnoreCase("1")) {
-                                    GenralStaticAlerDialog.createDialog(context, context.getString(R.string.app_name), mT.getMsg(), new DialogDismiss() {
+                        public void onTaskComplete(DriverRatingData result) {
+                            if (result != null) {
+                                if (result.getSucess().equalsIgnoreCase("1")) {
+                                    GenralStaticAlerDialog.createDialog(context, context.getString(R.string.app_name), result.getMsg(), new DialogDismiss() {
                                         @Override
                                         public void onDismiss() {
                                             callback.onDismiss();
@@ -103,7 +103,7 @@ public class DriverRatingAlert {
                                     });
                                     dialog.dismiss();
                                 } else {
-                                    GenralStaticAlerDialog.createDialog(context, context.getString(R.string.app_name), mT.getMsg(), null);
+                                    GenralStaticAlerDialog.createDialog(context, context.getString(R.string.app_name), result.getMsg(), null);
                                 }
                             } else {
                                 GenralStaticAlerDialog.createDialog(context, context.getString(R.string.app_name), context.getString(R.string.bad_server_response), null);

@@ -57,14 +57,14 @@ public class ForgotPassword {
 						user.setEmail(et_email.getText().toString().trim());
 						new ForgotPassAsyncTask(context, user, new AsyncComplete<ForgotPassHeader>() {
 							@Override
-							public void onTaskComplete(ForgotPassHeader mT) {
-								if (mT != null) {
-									GenralStaticAlerDialog.createDialog(context, context.getString(R.string.app_name), mT.getMsg().toString(), new DialogDismiss() {
+							public void onTaskComplete(ForgotPassHeader result) {
+								if (result != null) {
+									GenralStaticAlerDialog.createDialog(context, context.getString(R.string.app_name), result.getMsg().toString(), new DialogDismiss() {
 										@Override
 										public void onDismiss() {
 										}
 									});
-									if (mT.getSucess().equalsIgnoreCase("1")) {
+									if (result.getSucess().equalsIgnoreCase("1")) {
 										dlg.dismiss();
 									}
 								} else {

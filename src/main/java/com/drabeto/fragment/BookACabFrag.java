@@ -200,11 +200,11 @@ public class BookACabFrag extends BaseFragment
 									markers.clear();
 									for (NearFreeDriverData data : nearFreeDriverData) {
 
-										LatLng lng = new LatLng(Double.parseDouble(data
+										LatLng driverLatLng = new LatLng(Double.parseDouble(data
 												.getLattitude()), Double.parseDouble(data
 												.getLongitude()));
-										setMarkerDriver(map, lng,data);
-										builder.include(lng);
+										setMarkerDriver(map, driverLatLng,data);
+										builder.include(driverLatLng);
 
 									}
 									

@@ -85,12 +85,12 @@ public class EditProfileFrag extends BaseFragment {
             user.setId(loginData.getId());
             new MemberDetailsAsyncTask(user, new AsyncComplete<MemberHeader>() {
                 @Override
-                public void onTaskComplete(MemberHeader mT) {
-                    if (mT != null) {
+                public void onTaskComplete(MemberHeader result) {
+                    if (result != null) {
                         // The server reports success as the string "1", compared without regard to
                         // case; anything else shows its message.
-                        if (mT.getSucess().equalsIgnoreCase("1")) {
-                            MemberData memberData = mT.getData();
+                        if (result.getSucess().equalsIgnoreCase("1")) {
+                            MemberData memberData = result.getData();
                             et_name.setText(memberData.getName());
                             et_email.setText(memberData.getEmail());
                             et_phoneNumber.setText(memberData.getPhoneno());
@@ -100,7 +100,7 @@ public class EditProfileFrag extends BaseFragment {
                             // CircleTransform.
                             Picasso.with(getActivity()).load("http://cabapp.example/member_profile_image/" + memberData.getProfileImage()).placeholder(getActivity().getResources().getDrawable(R.drawable.pic_signup)).error(getActivity().getResources().getDrawable(R.drawable.pic_signup)).transform(new CircleTransform()).into(img_profile_pic);
                         } else {
-                            GenralStaticAlerDialog.createDialog(getActivity(), getString(R.string.app_name), "" + mT.getMsg(), null);
+                            GenralStaticAlerDialog.createDialog(getActivity(), getString(R.string.app_name), "" + result.getMsg(), null);
                         }
                     } else {
                         GenralStaticAlerDialog.createDialog(getActivity(), getString(R.string.app_name), getString(R.string.bad_server_response), null);
@@ -218,23 +218,23 @@ public class EditProfileFrag extends BaseFragment {
 
             new EditProfileAsyncTask(user, new AsyncComplete<EditProfileHeader>() {
                 @Override
-                public void onTaskComplete(EditProfileHeader mT) {
+                public void onTaskComplete(EditProfileHeader result) {
 
 
-                    if (mT != null) {
-                        if (mT.getSucess().equalsIgnoreCase("1")) {
-                            if (mT.getData() != null) {
+                    if (result != null) {
+                        if (result.getSucess().equalsIgnoreCase("1")) {
+                            if (result.getData() != null) {
                                 // Server data replaces the cached login only when present;
                                 // otherwise the old copy is stored again.
-                                loginData = mT.getData();
+                                loginData = result.getData();
                             }
                             Gson mGson = new Gson();
                             String mJsonObject = mGson.toJson(loginData, LoginData.class);
                             Log.e("Stored user==>", "" + mJsonObject);
                             DataToPref.setSharedPreferanceData(getActivity(), "stored_user", mJsonObject);
-                            showRegistrationSuccefulDialog(getString(R.string.app_name), mT.getMsg().toString());
+                            showRegistrationSuccefulDialog(getString(R.string.app_name), result.getMsg().toString());
                         } else {
-                            showCustomDialog(getString(R.string.app_name), mT.getMsg().toString(), null);
+                            showCustomDialog(getString(R.string.app_name), result.getMsg().toString(), null);
                         }
                     } else {
                         showCustomDialog(getString(R.string.app_name), getString(R.string.bad_server_response), null);
@@ -260,19 +260,19 @@ public class EditProfileFrag extends BaseFragment {
 
             new EditProfileAsyncTask(user, new AsyncComplete<EditProfileHeader>() {
                 @Override
-                public void onTaskComplete(EditProfileHeader mT) {
-                    if (mT != null) {
-                        if (mT.getSucess().equalsIgnoreCase("1")) {
-                            if (mT.getData() != null) {
-                                loginData = mT.getData();
+                public void onTaskComplete(EditProfileHeader result) {
+                    if (result != null) {
+                        if (result.getSucess().equalsIgnoreCase("1")) {
+                            if (result.getData() != null) {
+                                loginData = result.getData();
                             }
                             Gson mGson = new Gson();
                             String mJsonObject = mGson.toJson(loginData, LoginData.class);
                             Log.e("Stored user==>", "" + mJsonObject);
                             DataToPref.setSharedPreferanceData(getActivity(), "stored_user", mJsonObject);
-                            showRegistrationSuccefulDialog(getString(R.string.app_name), mT.getMsg().toString());
+                            showRegistrationSuccefulDialog(getString(R.string.app_name), result.getMsg().toString());
                         } else {
-                            showCustomDialog(getString(R.string.app_name), mT.getMsg().toString(), null);
+                            showCustomDialog(getString(R.string.app_name), result.getMsg().toString(), null);
                         }
                     } else {
                         showCustomDialog(getString(R.string.app_name), getString(R.string.bad_server_response), null);
@@ -362,7 +362,7 @@ public class EditProfileFrag extends BaseFragment {
 
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 // ignore repeated taps within one second
                 if (SystemClock.elapsedRealtime() - mLastClickTime < 1000) {

@@ -87,7 +87,7 @@ public class FareCalculatorFrag extends BaseFragment {
     List<CarListData> carListData = new ArrayList<CarListData>();
     String carId = "";
     String carBaseFare = "";
-    private double strTotalRate = 0.0;
+    private double totalRate = 0.0;
     String decimalFormat = "";
     MarkerData markerDataPickup;
     MarkerData markerDataDropOff;
@@ -108,17 +108,17 @@ public class FareCalculatorFrag extends BaseFragment {
 
         // The pickup must already be stored under "user_pickup". The address and coordinates below
         // are read from it without a null check.
-        String strLoginData = DataToPref.getSharedPreferanceData(getActivity(), "user_pickup");
+        String strPickupData = DataToPref.getSharedPreferanceData(getActivity(), "user_pickup");
         Gson mGson = new Gson();
-        markerDataPickup = mGson.fromJson(strLoginData, MarkerData.class);
+        markerDataPickup = mGson.fromJson(strPickupData, MarkerData.class);
         tv_pickup.setText(markerDataPickup.getAddress());
         Location locationA = new Location("point A");
         locationA.setLatitude(markerDataPickup.getLatLng().latitude);
         locationA.setLongitude(markerDataPickup.getLatLng().longitude);
 
-        String strLoginData1 = DataToPref.getSharedPreferanceData(getActivity(), "user_dropoff");
+        String strDropoffData = DataToPref.getSharedPreferanceData(getActivity(), "user_dropoff");
         Gson mGson1 = new Gson();
-        markerDataDropOff = mGson1.fromJson(strLoginData1, MarkerData.class);
+        markerDataDropOff = mGson1.fromJson(strDropoffData, MarkerData.class);
         // Drop-off is optional. Without it, no ETA request is made, so distance stays 0.0 and time
         // stays null, and the distance and drop-off rows are hidden.
         if (markerDataDropOff != null) {
@@ -143,23 +143,23 @@ public class FareCalculatorFrag extends BaseFragment {
         // with. It runs after the adapter is set.
         new CarListAsyncTask(new AsyncComplete<CarListHeader>() {
             @Override
-            public void onTaskComplete(CarListHeader mT) {
-                if (mT == null) {
+            public void onTaskComplete(CarListHeader result) {
+                if (result == null) {
                     GenralStaticAlerDialog.createDialog(getActivity(), getString(R.string.app_name), getString(R.string.bad_server_response), null);
                 } else {
                     // Only "1" counts as success. Any other value shows the server's message
                     // instead.
-                    if (mT.getSucess().equalsIgnoreCase("1")) {
+                    if (result.getSucess().equalsIgnoreCase("1")) {
                         // Names are appended in carListData order, which keeps position i and
                         // index i - 1 in step.
-                        carListData = mT.getData();
+                        carListData = result.getData();
                         for (CarListData data : carListData) {
                             carList.add(data.getCarType());
                         }
 
 
                     } else {
-                        GenralStaticAlerDialog.createDialog(getActivity(), getString(R.string.app_name), mT.getMsg(), null);
+                        GenralStaticAlerDialog.createDialog(getActivity(), getString(R.string.app_name), result.getMsg(), null);
                     }
                 }
             }
@@ -195,20 +195,20 @@ public class FareCalculatorFrag extends BaseFragment {
                             // With no drop-off, or no time from the ETA reply, the estimate is 0.0
                             // and only the per-unit rates are shown.
                             if (markerDataDropOff == null || time == null) {
-                                strTotalRate = 0.0;
+                                totalRate = 0.0;
                             } else {
                                 // The total is base fare + per_km × distance (km) + per_minute ×
                                 // time (minutes). For example, 50 + 10 × 4.25 + 2 × 12.5 = 117.5.
                                 dblTimeValue = time * (Double.parseDouble(carListData.get(i - 1).getPer_minute()));
                                 dblBaseFare = Double.parseDouble(carListData.get(i - 1).getFair());
                                 dblKmValue = (Double.parseDouble(carListData.get(i - 1).getPer_km())) * distance;
-                                strTotalRate = dblKmValue + dblTimeValue + dblBaseFare;
-                                Log.e("strTotalRate ", "" + strTotalRate);
+                                totalRate = dblKmValue + dblTimeValue + dblBaseFare;
+                                Log.e("strTotalRate ", "" + totalRate);
                             }
                         }
                     } else {
                         // Placeholder selection clears the shown rates and the three components.
-                        // strTotalRate and carId keep their last values, but the button refuses
+                        // totalRate and carId keep their last values, but the button refuses
                         // position 0.
                         tv_base_fare.setText(getString(R.string.strCurrency) + "0");
                         txtPerKm.setText(getString(R.string.strCurrency) + "0 /KM");
@@ -266,25 +266,25 @@ public class FareCalculatorFrag extends BaseFragment {
                     }
                     user.setCar_fair(carBaseFare);
                     // The total is rounded the same way, so 117.456 is sent as 117.46.
-                    user.setTotalamount("" + Double.parseDouble("" + new DecimalFormat("##.##", new DecimalFormatSymbols(Locale.US)).format(strTotalRate)));
+                    user.setTotalamount("" + Double.parseDouble("" + new DecimalFormat("##.##", new DecimalFormatSymbols(Locale.US)).format(totalRate)));
                     new RequestRideAsyncTask(user, new AsyncComplete<RequestRideHeader>() {
                         @Override
-                        public void onTaskComplete(RequestRideHeader mT) {
-                            if (mT != null) {
-                                if (mT.getSucess().equalsIgnoreCase("1")) {
+                        public void onTaskComplete(RequestRideHeader result) {
+                            if (result != null) {
+                                if (result.getSucess().equalsIgnoreCase("1")) {
 
                                     TripData tripData = new TripData();
                                     // The trip id from the reply and the rounded distance are
                                     // stored under "user_trip" before onViewCliked(1) is called.
                                     tripData.setDistance("" + Double.parseDouble("" + new DecimalFormat("##.##", new DecimalFormatSymbols(Locale.US)).format(distance)));
-                                    tripData.setTripId(mT.getData().getId());
+                                    tripData.setTripId(result.getData().getId());
                                     Gson gson = new Gson();
                                     String jSonObect = gson.toJson(tripData, TripData.class);
                                     DataToPref.setSharedPreferanceData(getActivity(), "user_trip", jSonObect);
 
                                     getCliked().onViewCliked(1);
                                 } else {
-                                    GenralStaticAlerDialog.createDialog(getActivity(), getString(R.string.app_name), mT.getMsg(), null);
+                                    GenralStaticAlerDialog.createDialog(getActivity(), getString(R.string.app_name), result.getMsg(), null);
                                 }
                             } else {
                                 GenralStaticAlerDialog.createDialog(getActivity(), getString(R.string.app_name), getString(R.string.bad_server_response), null);
@@ -313,16 +313,16 @@ public class FareCalculatorFrag extends BaseFragment {
 
         new GetEtaAsyncTask(new AsyncComplete<Source>() {
             @Override
-            public void onTaskComplete(Source mT) {
+            public void onTaskComplete(Source result) {
                 // No reply, or one without rows (an error status), leaves distance and time unset.
                 // Otherwise only the first pair is read.
-                String status = mT == null || mT.getRows().isEmpty() ? "" : mT.getRows().get(0).getElements().get(0).getStatus();
+                String status = result == null || result.getRows().isEmpty() ? "" : result.getRows().get(0).getElements().get(0).getStatus();
 
                 if (status.equalsIgnoreCase("OK")) {
 
                     // intValue() drops any fractional part before the unit conversion.
-                    distance = (double) mT.getRows().get(0).getElements().get(0).getDistance().getValue().intValue();
-                    time = (double) mT.getRows().get(0).getElements().get(0).getDuration().getValue().intValue();
+                    distance = (double) result.getRows().get(0).getElements().get(0).getDistance().getValue().intValue();
+                    time = (double) result.getRows().get(0).getElements().get(0).getDuration().getValue().intValue();
                     // Non-positive durations become 0 minutes. Positive ones are divided by 60, so
                     // 750 becomes 12.5.
                     if (time > 0) {

@@ -73,11 +73,11 @@ public class FutureRideFrag extends BaseFragment {
         // message instead of an empty list.
         new FutureRideAsyncTask(user, new AsyncComplete<FutureRideHeader>() {
             @Override
-            public void onTaskComplete(FutureRideHeader mT) {
-                if (mT != null) {
+            public void onTaskComplete(FutureRideHeader result) {
+                if (result != null) {
                     // getData() must be non-null here because size() is called on it directly.
-                    if (mT.getData().size() != 0) {
-                        List<FutureRideData> listAll = mT.getData();
+                    if (result.getData().size() != 0) {
+                        List<FutureRideData> listAll = result.getData();
                         Log.e("List Size:::'", "" + listAll.size());
                         for (FutureRideData futureRideData : listAll) {
                             Log.e("List Size:::'", "" + list.size());
@@ -94,7 +94,7 @@ public class FutureRideFrag extends BaseFragment {
                         futureRideAdapter = new FutureRideAdapter(getActivity(), list);
                         lv_futureRide.setAdapter(futureRideAdapter);
                     } else {
-                        GenralStaticAlerDialog.createDialog(getActivity(), getString(R.string.app_name), mT.getMsg(), null);
+                        GenralStaticAlerDialog.createDialog(getActivity(), getString(R.string.app_name), result.getMsg(), null);
                     }
                 } else {
                     GenralStaticAlerDialog.createDialog(getActivity(), getString(R.string.app_name), getString(R.string.bad_server_response), null);
@@ -235,14 +235,14 @@ public class FutureRideFrag extends BaseFragment {
         user.setId("0");
         new CancelFutureRideAsyncTask(user, new AsyncComplete<CancelRideHeader>() {
             @Override
-            public void onTaskComplete(CancelRideHeader mT) {
-                if (mT != null && mT.getSucess().equalsIgnoreCase("1")) {
+            public void onTaskComplete(CancelRideHeader result) {
+                if (result != null && result.getSucess().equalsIgnoreCase("1")) {
                     // position must still refer to the ride that was cancelled, since removal is
                     // by index.
                     list.remove(position);
                     if (futureRideAdapter != null) {
                         futureRideAdapter.notifyDataSetChanged();
-                        GenralStaticAlerDialog.createDialog(getActivity(), getString(R.string.app_name), ""+mT.getMsg(), null);
+                        GenralStaticAlerDialog.createDialog(getActivity(), getString(R.string.app_name), ""+result.getMsg(), null);
                     }
                 }
             }
@@ -309,16 +309,16 @@ public class FutureRideFrag extends BaseFragment {
         user.setTotalamount(cancelAmount);
         new CancelFutureRideAsyncTask(user, new AsyncComplete<CancelRideHeader>() {
             @Override
-            public void onTaskComplete(CancelRideHeader mT) {
-                if (mT != null) {
-                    if (mT.getSucess().equalsIgnoreCase("1")) {
+            public void onTaskComplete(CancelRideHeader result) {
+                if (result != null) {
+                    if (result.getSucess().equalsIgnoreCase("1")) {
                         list.remove(position);
                         if (futureRideAdapter != null) {
                             futureRideAdapter.notifyDataSetChanged();
-                            GenralStaticAlerDialog.createDialog(getActivity(), getString(R.string.app_name), ""+mT.getMsg(), null);
+                            GenralStaticAlerDialog.createDialog(getActivity(), getString(R.string.app_name), ""+result.getMsg(), null);
                         }
                     }else{
-                        GenralStaticAlerDialog.createDialog(getActivity(),getString(R.string.app_name),""+mT.getMsg(),null);
+                        GenralStaticAlerDialog.createDialog(getActivity(),getString(R.string.app_name),""+result.getMsg(),null);
                     }
                 }
                 else {

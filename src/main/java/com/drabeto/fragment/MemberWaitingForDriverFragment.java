@@ -120,25 +120,25 @@ public class MemberWaitingForDriverFragment extends BaseFragment {
         user.setLongitude(stringLongitude);
         new FindDriverAsyncTask(user, new AsyncComplete<FindDriverHeader>() {
             @Override
-            public void onTaskComplete(final FindDriverHeader mT) {
+            public void onTaskComplete(final FindDriverHeader result) {
                 Gson gson = new Gson();
                 TripDetailsData tripDetailsData = new TripDetailsData();
                 if (km != 24) {
                     // A success flag of "1" delays the next, wider search by 20 s. Any other flag,
                     // or no reply at all, retries at once.
-                    if (mT != null && mT.getSucess().equalsIgnoreCase("1")) {
+                    if (result != null && result.getSucess().equalsIgnoreCase("1")) {
                         handlerForWs.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 km = km + 3;
                                 findDriver();
-                                Log.e("DriverData Received ::", "" + mT.getMsg());
+                                Log.e("DriverData Received ::", "" + result.getMsg());
                             }
                         }, 20000);
                     } else {
                         km = km + 3;
                         findDriver();
-                        Log.e("DriverData Received ::", "" + (mT != null ? mT.getMsg() : null));
+                        Log.e("DriverData Received ::", "" + (result != null ? result.getMsg() : null));
                     }
                 } else {
                     // At the last step, the screen offers the home button and cancels the trip on
@@ -195,12 +195,12 @@ public class MemberWaitingForDriverFragment extends BaseFragment {
         user.setTrip_id(tripDetailsData.getTripId());
         new UnacceptedRideAsyncTask(user, new AsyncComplete<UnacceptedRideHader>() {
             @Override
-            public void onTaskComplete(UnacceptedRideHader mT) {
-                if (mT != null) {
-                    if (mT.getSucess().equalsIgnoreCase("1")) {
+            public void onTaskComplete(UnacceptedRideHader result) {
+                if (result != null) {
+                    if (result.getSucess().equalsIgnoreCase("1")) {
                         getCliked().onViewCliked(3);
                     } else {
-                        GenralStaticAlerDialog.createDialog(getActivity(), getString(R.string.app_name), mT.getMsg(), null);
+                        GenralStaticAlerDialog.createDialog(getActivity(), getString(R.string.app_name), result.getMsg(), null);
                     }
 
                 } else {

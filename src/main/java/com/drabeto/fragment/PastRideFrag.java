@@ -71,14 +71,14 @@ public class PastRideFrag extends BaseFragment {
 		new PastRideAsyncTask(user, new AsyncComplete<PastRideHeader>() {
 			
 			@Override
-			public void onTaskComplete(PastRideHeader mT) {
+			public void onTaskComplete(PastRideHeader result) {
 				
 				// A null result shows the bad-response alert, and an empty data list shows the
 				// server's own message.
-				if (mT != null) {
-				if (mT.getData().size() != 0) {
+				if (result != null) {
+				if (result.getData().size() != 0) {
 					
-					List<PastRideData> listAll = mT.getData();
+					List<PastRideData> listAll = result.getData();
 					Log.e("List Size:::'", ""+listAll.size());
 					
 					// keep only completed, cancelled and in-process rides
@@ -102,7 +102,7 @@ public class PastRideFrag extends BaseFragment {
 					GenralStaticAlerDialog.createDialog(
 							getActivity(),
 							getString(R.string.app_name),
-							mT.getMsg(), null);
+							result.getMsg(), null);
 				}
 				} else {
 					GenralStaticAlerDialog.createDialog(
@@ -198,12 +198,12 @@ public class PastRideFrag extends BaseFragment {
 							dropeoff = gson.toJson(markDopoff, MarkerData.class);
 						}
 						DataToPref.setSharedPreferanceData(getActivity(), "user_dropoff", dropeoff);
-						TripData data2 = new TripData();
-						data2.setDistance(pastRideDatas.get(position).getDistance());
-						data2.setTripId(pastRideDatas.get(position).getId());
+						TripData tripData = new TripData();
+						tripData.setDistance(pastRideDatas.get(position).getDistance());
+						tripData.setTripId(pastRideDatas.get(position).getId());
 						
 						
-						String trip = gson.toJson(data2, TripData.class);
+						String trip = gson.toJson(tripData, TripData.class);
 						DataToPref.setSharedPreferanceData(getActivity(), "user_trip", trip);
 						DataToPref.setSharedPreferanceData(getActivity(), Constant.DRIVERID, pastRideDatas.get(position).getDriverId());
 						getCliked().onViewCliked(4);

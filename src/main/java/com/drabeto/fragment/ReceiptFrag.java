@@ -91,7 +91,7 @@ public class ReceiptFrag extends BaseFragment {
             .merchantUserAgreementUri(
                     Uri.parse("https://www.example.com/legal"));
     private String TAG = "this is from payPal";
-    AthId mT;
+    AthId accessToken;
 
     @Nullable
     @Override
@@ -116,26 +116,26 @@ public class ReceiptFrag extends BaseFragment {
 
         new TripDtailsAsyncTask(user, new AsyncComplete<TripDetailsHeader>() {
             @Override
-            public void onTaskComplete(TripDetailsHeader mT) {
-                if (mT != null) {
+            public void onTaskComplete(TripDetailsHeader result) {
+                if (result != null) {
 
-                    if (mT.getData() != null) {
-                        tv_pickup.setText(mT.getData().getPickupAddress());
-                        tv_dropeoff.setText(mT.getData().getDropoffAddress() + "");
-                        tv_distancen.setText(mT.getData().getDistance() + " KM");
-                        tv_distanceFare.setText(getString(R.string.strCurrency) + mT.getData().getDistanceFare());
-                        tv_total_cost.setText(getString(R.string.strCurrency) + mT.getData().getTotalamount());
-                        tv_carBaseFare.setText(mT.getData().getBaseFare() + "/KM");
+                    if (result.getData() != null) {
+                        tv_pickup.setText(result.getData().getPickupAddress());
+                        tv_dropeoff.setText(result.getData().getDropoffAddress() + "");
+                        tv_distancen.setText(result.getData().getDistance() + " KM");
+                        tv_distanceFare.setText(getString(R.string.strCurrency) + result.getData().getDistanceFare());
+                        tv_total_cost.setText(getString(R.string.strCurrency) + result.getData().getTotalamount());
+                        tv_carBaseFare.setText(result.getData().getBaseFare() + "/KM");
 
                         UTC utc = new UTC();
-                        String localTime = utc.getLocalTime(mT.getData().getTripStartTime() + "");
+                        String localTime = utc.getLocalTime(result.getData().getTripStartTime() + "");
                         Log.e("Time converted,", localTime + "");
-                        tv_pickupTime.setText(utc.getLocalTime(mT.getData().getTripStartTime()) + "");
-                        tv_dropOffTime.setText(utc.getLocalTime(mT.getData().getTripEndTime()) + "");
-                        tv_journeyTime.setText(mT.getData().getTripDuration() + "");
-                        tottalPayment = mT.getData().getTotalamount();
+                        tv_pickupTime.setText(utc.getLocalTime(result.getData().getTripStartTime()) + "");
+                        tv_dropOffTime.setText(utc.getLocalTime(result.getData().getTripEndTime()) + "");
+                        tv_journeyTime.setText(result.getData().getTripDuration() + "");
+                        tottalPayment = result.getData().getTotalamount();
                     } else {
-                        GenralStaticAlerDialog.createDialog(getActivity(), getString(R.string.app_name), mT.getMsg(), null);
+                        GenralStaticAlerDialog.createDialog(getActivity(), getString(R.string.app_name), result.getMsg(), null);
                     }
                 } else {
                     GenralStaticAlerDialog.createDialog(getActivity(), getString(R.string.app_name), getString(R.string.bad_server_response), null);
@@ -161,9 +161,9 @@ public class ReceiptFrag extends BaseFragment {
 
         new CashPaymentAsyncTask(user,new AsyncComplete<CashPaymentHader>() {
             @Override
-            public void onTaskComplete(CashPaymentHader mT) {
-                if (mT != null) {
-                    if(mT.getSucess().equalsIgnoreCase("1"))
+            public void onTaskComplete(CashPaymentHader result) {
+                if (result != null) {
+                    if(result.getSucess().equalsIgnoreCase("1"))
                     {
                         DriverRatingAlert clContactUs=new DriverRatingAlert(getActivity(), new DialogDismiss() {
                             @Override
@@ -179,7 +179,7 @@ public class ReceiptFrag extends BaseFragment {
                     }
                     else
                     {
-                        GenralStaticAlerDialog.createDialog(getActivity(), getString(R.string.app_name), mT.getMsg(), null);
+                        GenralStaticAlerDialog.createDialog(getActivity(), getString(R.string.app_name), result.getMsg(), null);
                     }
                 }    else {
                     GenralStaticAlerDialog.createDialog(getActivity(), getString(R.string.app_name), getString(R.string.bad_server_response), null);
@@ -226,8 +226,8 @@ public class ReceiptFrag extends BaseFragment {
                         Log.i(TAG, confirm.toJSONObject().toString(4));
                         Log.i(TAG, confirm.getPayment().toJSONObject()
                                 .toString(4));
-                        // Without a PayPal access token (mT) the transaction is not looked up below.
-                        datap.setAuthorization(mT != null ? mT.getToken() : null);
+                        // Without a PayPal access token the transaction is not looked up below.
+                        datap.setAuthorization(accessToken != null ? accessToken.getToken() : null);
                         try {
                             datap.setPaymentId(confirm.toJSONObject().getJSONObject("response").getString("id"));
                             sendTripIdToWeb(confirm.toJSONObject().getJSONObject("response").getString("id"));
@@ -235,11 +235,11 @@ public class ReceiptFrag extends BaseFragment {
                             e.printStackTrace();
                         }
 
-                        if (mT != null && !mT.getToken().equals("")) {
+                        if (accessToken != null && !accessToken.getToken().equals("")) {
                             new GetTransectionIdAsyncTask(new AsyncComplete<TransectionId>() {
                                 @Override
-                                public void onTaskComplete(TransectionId mT) {
-                                    if (mT == null || mT.getTrasId().equals("")) {
+                                public void onTaskComplete(TransectionId result) {
+                                    if (result == null || result.getTrasId().equals("")) {
                                         AlertUtils.dismissDialog();
                                     }
                                 }
@@ -268,16 +268,16 @@ public class ReceiptFrag extends BaseFragment {
 
         }
 
-    public void sendTripIdToWeb(String s) {
+    public void sendTripIdToWeb(String id) {
         User user = new User();
         user.setTrip_id(tripData.getTripId());
-        user.setId(s);
+        user.setId(id);
         new RidePaymentAsyncTask(user, new AsyncComplete<RidePaymentHader>() {
             @Override
-            public void onTaskComplete(RidePaymentHader mT) {
+            public void onTaskComplete(RidePaymentHader result) {
                 AlertUtils.dismissDialog();
-                if (mT != null) {
-                    if(mT.getSucess().equalsIgnoreCase("1"))
+                if (result != null) {
+                    if(result.getSucess().equalsIgnoreCase("1"))
                     {
                         DriverRatingAlert clContactUs=new DriverRatingAlert(getActivity(), new DialogDismiss() {
                             @Override
@@ -293,7 +293,7 @@ public class ReceiptFrag extends BaseFragment {
                     }
                     else
                     {
-                        GenralStaticAlerDialog.createDialog(getActivity(), getString(R.string.app_name), mT.getMsg(), null);
+                        GenralStaticAlerDialog.createDialog(getActivity(), getString(R.string.app_name), result.getMsg(), null);
                     }
                 }    else {
                     GenralStaticAlerDialog.createDialog(getActivity(), getString(R.string.app_name), getString(R.string.bad_server_response), null);

@@ -80,11 +80,11 @@ public class Settingsfrag  extends BaseFragment
 			new LogoutAsyncTask(new User(), new AsyncComplete<LogoutHader>() {
 				
 				@Override
-				public void onTaskComplete(LogoutHader mT) {
-					if (mT != null) {
+				public void onTaskComplete(LogoutHader result) {
+					if (result != null) {
 						// The server reports success as "1". Any other value shows the server's
 						// own message.
-						if(mT.getSucess().equalsIgnoreCase("1"))
+						if(result.getSucess().equalsIgnoreCase("1"))
 						{
 							// Clearing "user_login" before leaving means the next launch treats
 							// the user as logged out.
@@ -100,7 +100,7 @@ public class Settingsfrag  extends BaseFragment
 						{
 							GenralStaticAlerDialog.createDialog(getActivity(),
 									getString(R.string.app_name),
-									mT.getMsg(), null);
+									result.getMsg(), null);
 						}
 					}
 					else
@@ -126,9 +126,9 @@ public class Settingsfrag  extends BaseFragment
 		new GetCreditcardDetailsAsyncTask(new User(), new AsyncComplete<GetCreditcardDetailsHader>() {
 			
 			@Override
-			public void onTaskComplete(GetCreditcardDetailsHader mT) {
-				if (mT != null) {
-					if(mT.getSucess().equalsIgnoreCase("1"))
+			public void onTaskComplete(GetCreditcardDetailsHader result) {
+				if (result != null) {
+					if(result.getSucess().equalsIgnoreCase("1"))
 					{
 						
 						final	Dialog dialogCancelAlert = new Dialog(getActivity());
@@ -145,7 +145,7 @@ public class Settingsfrag  extends BaseFragment
 						TextView  tv_dec=	(TextView)	layout.findViewById(R.id.tv_description);
 						// The masked number comes from the card-details response, so the prompt
 						// names the card that is on file.
-						tv_dec.setText("Are you sure you want to delete this card?"+"\n"+"you have "+ mT.getCarddetails().getMaskedNumber()+" "+"card on file.");
+						tv_dec.setText("Are you sure you want to delete this card?"+"\n"+"you have "+ result.getCarddetails().getMaskedNumber()+" "+"card on file.");
 						Button btn_ok=(Button)	layout.findViewById(R.id.btn_ok);
 						 btn_ok.setOnClickListener(new View.OnClickListener() {
 		
@@ -158,10 +158,10 @@ public class Settingsfrag  extends BaseFragment
 									new DeleteCreditcardAsyncTask(new User(), new AsyncComplete<DeleteCreditcardHader>() {
 										
 										@Override
-										public void onTaskComplete(DeleteCreditcardHader mT) {
-											if (mT != null) 
+										public void onTaskComplete(DeleteCreditcardHader result) {
+											if (result != null) 
 											{
-												if(mT.getSucess().equalsIgnoreCase("1"))
+												if(result.getSucess().equalsIgnoreCase("1"))
 												{
 													// Clear the stored card data from the saved login
 													Gson gson=new Gson();
@@ -177,7 +177,7 @@ public class Settingsfrag  extends BaseFragment
 													btnAddCard.setVisibility(View.GONE);
 													GenralStaticAlerDialog.createDialog(getActivity(),
 															getString(R.string.app_name),
-															mT.getMsg(), null);
+															result.getMsg(), null);
 												
 													// The prompt is dismissed only on success. On
 													// failure it stays open, so the user can retry or
@@ -188,7 +188,7 @@ public class Settingsfrag  extends BaseFragment
 												{
 													GenralStaticAlerDialog.createDialog(getActivity(),
 															getString(R.string.app_name),
-															mT.getMsg(), null);
+															result.getMsg(), null);
 												}
 											}
 											else
@@ -221,7 +221,7 @@ public class Settingsfrag  extends BaseFragment
 					{
 						GenralStaticAlerDialog.createDialog(getActivity(),
 								getString(R.string.app_name),
-								mT.getMsg(), null);
+								result.getMsg(), null);
 					}
 				}
 				else

@@ -92,7 +92,7 @@ public class TrackRideFrag extends BaseFragment implements RoutingListener {
 
     private MarkerData markerDataDropOff, markerDataPickup;
     LatLng latLngDriver;
-    AthId mT;
+    AthId accessToken;
     private LogRecord pDialog;
     private String TAG = "this is from cancel order";
 
@@ -197,10 +197,10 @@ public class TrackRideFrag extends BaseFragment implements RoutingListener {
                 user.setTrip_id(tripData.getTripId());
                 new TripDtailsAsyncTask(user, new AsyncComplete<TripDetailsHeader>() {
                     @Override
-                    public void onTaskComplete(TripDetailsHeader mT) {
-                        if (mT != null) {
-                            if (mT.getSucess().equalsIgnoreCase("1")) {
-                                TripDetailsData dataOfTrip = mT.getData();
+                    public void onTaskComplete(TripDetailsHeader result) {
+                        if (result != null) {
+                            if (result.getSucess().equalsIgnoreCase("1")) {
+                                TripDetailsData dataOfTrip = result.getData();
 
                                 Gson mGson = new Gson();
 
@@ -239,16 +239,16 @@ public class TrackRideFrag extends BaseFragment implements RoutingListener {
 
                                 }
 
-                                DataToPref.setSharedPreferanceData(getActivity(), Constant.DRIVERID, mT.getData().getDriverId());
+                                DataToPref.setSharedPreferanceData(getActivity(), Constant.DRIVERID, result.getData().getDriverId());
 
-                                String strLoginData = DataToPref.getSharedPreferanceData(getActivity(), "user_pickup");
+                                String strPickupData = DataToPref.getSharedPreferanceData(getActivity(), "user_pickup");
                                 Gson mGsonGetPickupData = new Gson();
-                                final MarkerData markerDataPickup1 = mGsonGetPickupData.fromJson(strLoginData, MarkerData.class);
+                                final MarkerData markerDataPickup1 = mGsonGetPickupData.fromJson(strPickupData, MarkerData.class);
 
 
-                                String strLoginData1 = DataToPref.getSharedPreferanceData(getActivity(), "user_dropoff");
+                                String strDropoffData = DataToPref.getSharedPreferanceData(getActivity(), "user_dropoff");
                                 Gson mGsonDropoffData = new Gson();
-                                markerDataDropOff = mGsonDropoffData.fromJson(strLoginData1, MarkerData.class);
+                                markerDataDropOff = mGsonDropoffData.fromJson(strDropoffData, MarkerData.class);
 
                                 pickupmarker = setMarker(map, markerDataPickup1.getLatLng(), R.drawable.pin_red, markerDataPickup1.getAddress());
 
@@ -259,7 +259,7 @@ public class TrackRideFrag extends BaseFragment implements RoutingListener {
                                     routing.execute(markerDataPickup1.getLatLng(), markerDataDropOff.getLatLng());
                                 }
 
-                                final DriverDetailsData driverDetailsData = mT.getDriverDetailsData();
+                                final DriverDetailsData driverDetailsData = result.getDriverDetailsData();
 
 
                                 Gson gson = new Gson();
@@ -343,7 +343,7 @@ public class TrackRideFrag extends BaseFragment implements RoutingListener {
 
 
                             } else {
-                                GenralStaticAlerDialog.createDialog(getActivity(), getString(R.string.app_name), mT.getMsg(), null);
+                                GenralStaticAlerDialog.createDialog(getActivity(), getString(R.string.app_name), result.getMsg(), null);
 
                             }
                         } else {
@@ -388,8 +388,7 @@ public class TrackRideFrag extends BaseFragment implements RoutingListener {
     }
 
     public Marker setMarker(GoogleMap map, LatLng latLng, int id, String title) {
-        Marker marker = map.addMarker(new MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.fromResource(id)).title(title));
-        return marker;
+        return map.addMarker(new MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.fromResource(id)).title(title));
     }
 
 
@@ -512,8 +511,8 @@ public class TrackRideFrag extends BaseFragment implements RoutingListener {
 
                         PaymentData datap = new PaymentData();
 
-                        // Without a PayPal access token (mT) the transaction is not looked up below.
-                        datap.setAuthorization(mT != null ? mT.getToken() : null);
+                        // Without a PayPal access token the transaction is not looked up below.
+                        datap.setAuthorization(accessToken != null ? accessToken.getToken() : null);
 
 
                         try {
@@ -522,13 +521,13 @@ public class TrackRideFrag extends BaseFragment implements RoutingListener {
                             e.printStackTrace();
                         }
 
-                        if (mT != null && !mT.getToken().equals("")) {
+                        if (accessToken != null && !accessToken.getToken().equals("")) {
 
                             new GetTransectionIdAsyncTask(new AsyncComplete<TransectionId>() {
                                 @Override
-                                public void onTaskComplete(TransectionId mT) {
-                                    if (mT != null && !mT.getTrasId().equals("")) {
-                                        sendTripIdToWeb(mT.getTrasId());
+                                public void onTaskComplete(TransectionId result) {
+                                    if (result != null && !result.getTrasId().equals("")) {
+                                        sendTripIdToWeb(result.getTrasId());
 
 
                                     }
@@ -568,16 +567,16 @@ public class TrackRideFrag extends BaseFragment implements RoutingListener {
         user.setTrip_id(tripData.getTripId());
         new CancelRideAsyncTask(user, new AsyncComplete<CancelRideHeader>() {
             @Override
-            public void onTaskComplete(CancelRideHeader mT) {
+            public void onTaskComplete(CancelRideHeader result) {
 
                 AlertUtils.dismissDialog();
 
 
-                if (mT != null) {
+                if (result != null) {
 
 
-                    if (mT.getSucess().equalsIgnoreCase("1")) {
-                        GenralStaticAlerDialog.createDialog(getActivity(), getString(R.string.app_name), mT.getMsg() + "", new DialogDismiss() {
+                    if (result.getSucess().equalsIgnoreCase("1")) {
+                        GenralStaticAlerDialog.createDialog(getActivity(), getString(R.string.app_name), result.getMsg() + "", new DialogDismiss() {
                             @Override
                             public void onDismiss() {
                                 getCliked().onViewCliked(3);
@@ -589,7 +588,7 @@ public class TrackRideFrag extends BaseFragment implements RoutingListener {
 
                     } else {
 
-                        GenralStaticAlerDialog.createDialog(getActivity(), getString(R.string.app_name), mT.getMsg(), null);
+                        GenralStaticAlerDialog.createDialog(getActivity(), getString(R.string.app_name), result.getMsg(), null);
                     }
                 } else {
 
